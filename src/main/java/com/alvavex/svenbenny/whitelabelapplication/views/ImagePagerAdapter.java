@@ -1,0 +1,74 @@
+package com.alvavex.svenbenny.whitelabelapplication.views;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import arena.malaysia.R;
+
+import com.g.a.b.d_2;
+import com.g.a.b.e_2;
+import com.g.a.b.f_2;
+
+import java.util.List;
+
+/**
+ * Pager over imageUrls. Every page is a new PreviewImageView and nothing is reused. The count is 0
+ * until imageUrls is set.
+ */
+final class ImagePagerAdapter extends PagerAdapter {
+
+    final ProductPreviewItemView owner;
+
+    private d_2 displayOptions;
+
+    List<String> imageUrls;
+
+    /**
+     * The display options are built once per adapter and shared by every page load.
+     */
+    public ImagePagerAdapter(final ProductPreviewItemView parent) {
+        this.owner = parent;
+        e_2 b = new e_2();
+        b.h = true;
+        b.a(true).q = new com.g.a.b.c.b_2(250);
+        displayOptions = b.a();
+    }
+
+    @Override
+    public final boolean isViewFromObject(final View view, final Object object) {
+        // Each page is its own key, because instantiateItem returns the view itself.
+        return view == object;
+    }
+
+    @Override
+    public final int getCount() {
+        return imageUrls == null ? 0 : imageUrls.size();
+    }
+
+    @Override
+    public final Object instantiateItem(final ViewGroup container, final int position) {
+        final PreviewImageView view = new PreviewImageView(this, container.getContext());
+        // Pages are centred and wrap their content, with equal side margins and side padding taken
+        // from dimens.
+        final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+        layoutParams.setMargins(owner.getResources().getDimensionPixelSize(R.dimen.issue_preview_item_image_margin), 0, owner.getResources().getDimensionPixelSize(R.dimen.issue_preview_item_image_margin), 0);
+        view.setLayoutParams(layoutParams);
+        view.setPadding(owner.getResources().getDimensionPixelSize(R.dimen.issue_preview_item_image_side_padding), 0, owner.getResources().getDimensionPixelSize(R.dimen.issue_preview_item_image_side_padding), 0);
+        view.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        // position must be below imageUrls.size(). ViewPager asks only for positions under
+        // getCount.
+        f_2.a().a(this.imageUrls.get(position), view, displayOptions);
+        container.addView(view);
+        return view;
+    }
+
+    @Override
+    public final void destroyItem(final ViewGroup container, final int position, final Object object) {
+        // Removes exactly the view that instantiateItem returned for this page.
+        container.removeView((View)object);
+    }
+}

@@ -1,0 +1,146 @@
+package com.alvavex.svenbenny.whitelabelapplication.wizard;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import arena.malaysia.R;
+
+import com.alvavex.svenbenny.magpluswizard.WizardPageIndicator;
+import com.alvavex.svenbenny.magpluswizard.WizardPager;
+import com.alvavex.svenbenny.magpluswizard.WizardPagerAdapter;
+import com.alvavex.svenbenny.magpluswizard.model.Page;
+import com.alvavex.svenbenny.magpluswizard.ui.WizardFragment;
+import com.alvavex.svenbenny.mibkit.utils.Logger;
+
+/**
+ * Export wizard built from ExportWizardPages. It swaps the Next label on the done page and locks
+ * Previous on the first page.
+ */
+public class ExportWizardFragment extends WizardFragment {
+    private static final String TAG = ExportWizardFragment.class.getSimpleName();
+    private TextView titleView;
+    private TextView descriptionView;
+    private Button nextButton;
+    private Button prevButton;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The model is assigned before restoreState runs. A fresh model is built on every create.
+        this.wizardModel = new ExportWizardPages(getActivity());
+        restoreState(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        final View view = inflater.inflate(R.layout.wizard_fragment, container, false);
+
+        view.setOnTouchListener(new ExportWizardFragment$4(this));
+
+        pager = (WizardPager)view.findViewById(R.id.wizardPager);
+        pagerAdapter = new WizardPagerAdapter(getChildFragmentManager());
+        pagerAdapter.setPages(wizardModel.getCurrentPageSequence());
+        pager.setAdapter(pagerAdapter);
+        pager.setPageMargin(getActivity().getResources().getDimensionPixelOffset(R.dimen.wizard_viewpager_page_margin));
+        WizardPageIndicator indicator = (WizardPageIndicator) view.findViewById(R.id.wizardPageIndicator);
+        setPageIndicator(indicator);
+
+        nextButton = (Button) view.findViewById(R.id.nextButton);
+        prevButton = (Button) view.findViewById(R.id.prevButton);
+        prevButton.setOnClickListener(prevClickListener);
+        // Disabled up front because the first page is select_albums_page. onPageSelected sets it
+        // for each page after that.
+        prevButton.setEnabled(false);
+
+        titleView = (TextView) view.findViewById(R.id.wizardPageTitle);
+        descriptionView = (TextView) view.findViewById(R.id.wizardPageDescription);
+
+        // Update visuals for the current page without waiting for any events
+        onPageTreeChanged();
+        return view;
+    }
+
+    @Override
+    public void onPageDataChanged(Page page) {
+        super.onPageDataChanged(page);
+        Logger.debug(TAG, "onPageDataChanged: " + page.getKey());
+        // Once compression is done, move on to the next page a single time
+        if(page.getKey().equals("compression_page")) {
+            if (page.isCompleted()) {
+                Bundle data = page.getData();
+                if(data.getBoolean("done", false) && !data.getBoolean("triggered")){
+                    data.putBoolean("triggered", true);
+                    if(page == wizardModel.currentPage){
+                        pager.setCurrentPage(pager.getCurrentItem() + 1, false);
+                    }
+                }
+            }
+        }
+        updateNavButtons(page);
+    }
+
+    @Override
+    public void onPageTreeChanged() {
+        super.onPageTreeChanged();
+        Logger.debug(TAG, "onPageTreeChanged");
+    }
+
+    @Override
+    public void onPageSelected(Page page) {
+        Logger.debug(TAG, "onPageSelected: " + page.getKey());
+        super.onPageSelected(page);
+
+        titleView.setText(page.getTitle());
+        // Every page in the model must be a WizardPage, or this cast throws.
+        WizardPage wPage = (WizardPage) page;
+        descriptionView.setText(wPage.description);
+
+        // These keys must match the ones given in ExportWizardPages.
+        if (page.getKey().equals("done_page")) {
+            nextButton.setOnClickListener(doneClickListener);
+            nextButton.setText(getResources().getString(
+                    R.string.wizard_doneButton_text));
+        } else {
+            nextButton.setOnClickListener(nextClickListener);
+            nextButton.setText(getResources().getString(
+                    R.string.wizard_nextButton_text));
+        }
+        prevButton.setEnabled(!page.getKey().equals("select_albums_page"));
+
+        updateNavButtons(page);
+    }
+
+    /**
+     * Field initializers, so the listeners exist before onCreateView attaches them.
+     */
+    private View.OnClickListener nextClickListener = new ExportWizardFragment$1(this);
+    private View.OnClickListener doneClickListener = new ExportWizardFragment$2(this);
+    private View.OnClickListener prevClickListener = new ExportWizardFragment$3(this);
+
+
+    /**
+     * Next is always enabled on optional pages. On required pages it is enabled only once the page
+     * is completed, so an incomplete compression page keeps Next disabled. Before onCreateView
+     * sets the button, this does nothing.
+     */
+    private void updateNavButtons(Page page) {
+        if (nextButton == null) {
+            return;
+        }
+
+        if (page.isRequired()) {
+            if (page.isCompleted()) {
+                nextButton.setEnabled(true);
+            } else if (nextButton.isEnabled()) {
+                nextButton.setEnabled(false);
+            }
+        } else if (!nextButton.isEnabled()) {
+            nextButton.setEnabled(true);
+        }
+    }
+
+}
