@@ -1,0 +1,122 @@
+// Stand-in for the maker's issue library (mibkit): unpacks an issue, a zip file "name.mib", into
+// the folder "name" one entry at a time on a single thread, posting events of eventClass on
+// EventBus: one started, one per entry, and a last one done with the result.
+package com.alvavex.svenbenny.mibkit.utils;
+
+import android.content.Context;
+
+import com.alvavex.svenbenny.mibkit.events.DecompressEvent;
+
+import de.greenrobot.event.EventBus;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+import org.apache.commons.io.IOUtils;
+
+public class MibDecompressor {
+    public Class<? extends DecompressEvent> eventClass = DecompressEvent.class;
+    public ExecutorService executor = Executors.newSingleThreadExecutor();
+    private Future<?> task;
+
+    public MibDecompressor(Context context) {
+    }
+
+    public boolean isRunning() {
+        return task != null && !task.isDone();
+    }
+
+    public void cancel() {
+        executor.shutdownNow();
+    }
+
+    public void decompressMib(String path, Runnable onDone) {
+        unpack(path, issueFolder(path, new File(path).getParent()), onDone);
+    }
+
+    /** Unpacks into destination, or into a folder of the issue's name there when inOwnFolder. */
+    public void decompressMibFile(String path, String destination, boolean inOwnFolder) {
+        unpack(path, inOwnFolder ? issueFolder(path, destination) : new File(destination), null);
+    }
+
+    private static File issueFolder(String path, String parent) {
+        return new File(parent, new File(path).getName().replaceFirst("\\.mib$", ""));
+    }
+
+    private void unpack(final String path, final File folder, final Runnable onDone) {
+        final File mib = new File(path);
+        task = executor.submit(new Runnable() {
+            @Override
+            public void run() {
+                post(true, false, false, 0, 0, folder);
+                boolean result = false;
+                int done = 0;
+                int total = 0;
+                try {
+                    ZipFile zip = new ZipFile(mib);
+                    try {
+                        List<? extends ZipEntry> entries = Collections.list(zip.entries());
+                        total = entries.size();
+                        for (ZipEntry entry : entries) {
+                            if (Thread.currentThread().isInterrupted()) {
+                                throw new IOException("cancelled");
+                            }
+                            File out = new File(folder, entry.getName());
+                            if (entry.isDirectory()) {
+                                out.mkdirs();
+                            } else {
+                                out.getParentFile().mkdirs();
+                                InputStream in = zip.getInputStream(entry);
+                                OutputStream os = new FileOutputStream(out);
+                                try {
+                                    IOUtils.copy(in, os);
+                                } finally {
+                                    IOUtils.closeQuietly(in);
+                                    os.close();
+                                }
+                            }
+                            post(false, false, false, ++done, total, folder);
+                        }
+                        result = true;
+                    } finally {
+                        zip.close();
+                    }
+                } catch (IOException e) {
+                    Logger.logException("MibDecompressor", "Unable to unpack " + path, e);
+                }
+                post(false, true, result, done, total, folder);
+                if (onDone != null) {
+                    onDone.run();
+                }
+            }
+        });
+    }
+
+    private void post(boolean started, boolean done, boolean result, int progress, int total,
+            File folder) {
+        try {
+            DecompressEvent event = eventClass.newInstance();
+            event.isStarted = started;
+            event.isDone = done;
+            event.result = result;
+            event.mProgress = progress;
+            event.mNumOfEntries = total;
+            event.mDecompressPath = folder.getAbsolutePath();
+            EventBus.getDefault().post(event);
+        } catch (InstantiationException e) {
+            throw new IllegalStateException(e);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
