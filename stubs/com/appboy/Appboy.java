@@ -13,6 +13,7 @@ public class Appboy {
     private static Appboy instance;
     public final List<String> purchases = new ArrayList<String>();
     public final List<String> feedback = new ArrayList<String>();
+    public final List<String> alerts = new ArrayList<String>();
 
     public static synchronized Appboy getInstance(Context context) {
         if (instance == null) {
