@@ -2,6 +2,7 @@
 // Reading") and the drawer of screens. At start the reader opens the last issue read or, on the
 // first start, the issue shipped in the app's assets under issue/, unpacking it when needed.
 // Finished issues are told to the app's issue service (issueService, registered by the app).
+// It subscribes to EventBus (sticky events too) once the subclass's onCreate has run.
 package com.alvavex.svenbenny.applib;
 
 import android.content.Intent;
@@ -89,7 +90,6 @@ public abstract class HostActivity extends FragmentActivity {
                     .addToBackStack(nowReadingTitle).commit();
         }
         currentDecompressPath = startIssue();
-        EventBus.getDefault().register(this);
     }
 
     private String startIssue() {
@@ -124,6 +124,7 @@ public abstract class HostActivity extends FragmentActivity {
         if (drawerToggle != null) {
             drawerToggle.syncState();
         }
+        EventBus.getDefault().registerSticky(this);
         if (freshStart && currentDecompressPath != null) {
             if (new File(currentDecompressPath).isDirectory()) {
                 DecompressEvent done = new DecompressEvent();

@@ -43,6 +43,10 @@ public class ServicePlusState {
     public static void initialize(Context context, String brandId, String appName, String apiKey,
             final String sessionId, String serverUrl) {
         initialized = true;
+        appConfigLoaded = false;
+        appConfig = null;
+        library = null;
+        sessionToken = null;
         url = serverUrl;
         userAgent = appName + " (" + brandId + "; Android)";
         File issues = new File(context.getExternalFilesDir(null), "issues");
@@ -63,6 +67,7 @@ public class ServicePlusState {
         });
     }
 
+    /** Posts a sticky ServicePlusGetAppConfigCompleteEvent when done. */
     public static void fetchAppConfig() {
         executor.execute(new Runnable() {
             @Override
@@ -78,7 +83,7 @@ public class ServicePlusState {
                 } catch (JSONException e) {
                     Logger.logException("ServicePlus", "Unable to read the app config", e);
                 }
-                EventBus.getDefault().post(event);
+                EventBus.getDefault().postSticky(event);
             }
         });
     }

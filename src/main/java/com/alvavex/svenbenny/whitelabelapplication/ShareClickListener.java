@@ -1,0 +1,28 @@
+package com.alvavex.svenbenny.whitelabelapplication;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Shares the product's title and description.
+ */
+public class ShareClickListener implements View.OnClickListener {
+    final ProductInfo product;
+    final View badgeFrame;
+
+    public ShareClickListener(ProductInfo product, View badgeFrame) {
+        this.product = product;
+        this.badgeFrame = badgeFrame;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (badgeFrame != null) {
+            badgeFrame.setVisibility(View.GONE);
+        }
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_SUBJECT, product.title)
+                .putExtra(Intent.EXTRA_TEXT, product.title + ": " + product.description);
+        v.getContext().startActivity(Intent.createChooser(share, product.title));
+    }
+}

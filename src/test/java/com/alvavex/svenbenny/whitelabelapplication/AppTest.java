@@ -1,0 +1,64 @@
+package com.alvavex.svenbenny.whitelabelapplication;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.alvavex.svenbenny.serviceplus.server.ServicePlusServer;
+
+import de.greenrobot.event.EventBus;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Runs the app under Robolectric against the Service Plus stand-in on this machine, with a new
+ * EventBus for each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    static ServicePlusServer server;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        if (server == null) {
+            server = new ServicePlusServer(8765, new File("stubs/serviceplus"));
+        }
+    }
+
+    @After
+    public void newEventBus() throws Exception {
+        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+
+    /** Runs the main looper until the condition holds, for five seconds at most. */
+    static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 250; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.call());
+    }
+
+    static AppModel loadedModel() throws Exception {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !AppModel.getInstance().catalog.products.isEmpty();
+            }
+        });
+        return AppModel.getInstance();
+    }
+}
