@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.alvavex.svenbenny.applib.HostActivity;
 import com.alvavex.svenbenny.serviceplus.server.ServicePlusServer;
 
 import de.greenrobot.event.EventBus;
@@ -24,6 +25,12 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+    public static class Host extends HostActivity {
+        @Override
+        protected void showScreen(String screenTitle) {
+        }
+    }
+
     static ServicePlusServer server;
 
     @BeforeClass
@@ -41,7 +48,7 @@ public abstract class AppTest {
     }
 
     /** Runs the main looper until the condition holds, for five seconds at most. */
-    static void await(Callable<Boolean> condition) throws Exception {
+    protected static void await(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 250; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
@@ -52,7 +59,7 @@ public abstract class AppTest {
         assertTrue("timed out", condition.call());
     }
 
-    static AppModel loadedModel() throws Exception {
+    protected static AppModel loadedModel() throws Exception {
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {

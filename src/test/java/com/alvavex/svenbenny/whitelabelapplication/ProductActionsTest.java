@@ -28,12 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class ProductActionsTest extends AppTest {
-    public static class Host extends HostActivity {
-        @Override
-        protected void showScreen(String screenTitle) {
-        }
-    }
-
     public static class Events {
         final List<Object> got = new ArrayList<Object>();
 

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.alvavex.svenbenny.whitelabelapplication.ProductInfo;
 import com.alvavex.svenbenny.whitelabelapplication.adapters.IssuePreviewAdapter;
@@ -67,15 +67,15 @@ public final class IssuePreviewDialogFragment extends DialogFragment {
         // Copied because putParcelableArrayList accepts only an ArrayList.
         args.putParcelableArrayList("products", new ArrayList<ProductInfo>(products));
         args.putParcelable("focused_product", productFocused);
-        f.f(args);
+        f.setArguments(args);
         return f;
     }
 
     @Override
-    public final void a(final Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        adapter = new IssuePreviewAdapter(C);
+        adapter = new IssuePreviewAdapter(getActivity());
 
         // Saved state wins over the arguments. A saved bundle without "products" leaves the list
         // empty.
@@ -89,7 +89,7 @@ public final class IssuePreviewDialogFragment extends DialogFragment {
         else {
             // Requires "products" in the arguments, as newInstance supplies; addAll throws on a
             // null list.
-            ArrayList<ProductInfo> savedProducts = q.getParcelableArrayList("products");
+            ArrayList<ProductInfo> savedProducts = getArguments().getParcelableArrayList("products");
             products.addAll(savedProducts);
             adapter.setProducts(products);
         }
@@ -100,14 +100,14 @@ public final class IssuePreviewDialogFragment extends DialogFragment {
         super.onDismiss(dialog);
         IssuePreviewEvent event = new IssuePreviewEvent();
         event.mClosed = true;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override
-    public final void g_() {
+    public final void onDetach() {
         // Only start while attached
-        if (C != null) {
-            super.g_();
+        if (getActivity() != null) {
+            super.onDetach();
         }
     }
 
@@ -132,7 +132,7 @@ public final class IssuePreviewDialogFragment extends DialogFragment {
         pager.setOffscreenPageLimit(2);
 
         // Set negative page margin
-        int offset = e().getDimensionPixelSize(arena.malaysia.R.dimen.issue_preview_negative_page_margin);
+        int offset = getResources().getDimensionPixelSize(arena.malaysia.R.dimen.issue_preview_negative_page_margin);
         // The margin comes from a dimension named as negative, so neighbouring pages overlap into
         // view.
         pager.setPageMargin(offset);
@@ -149,7 +149,7 @@ public final class IssuePreviewDialogFragment extends DialogFragment {
             this.focusedProduct = savedInstanceState.getParcelable("focused_product");
         }
         else {
-            this.focusedProduct = (ProductInfo) q.getParcelable("focused_product");
+            this.focusedProduct = (ProductInfo) getArguments().getParcelable("focused_product");
         }
 
         // Products are matched by productId and issueId, because parcelling produces copies that
@@ -169,8 +169,8 @@ public final class IssuePreviewDialogFragment extends DialogFragment {
     }
 
     @Override
-    public final void e(final Bundle outState) {
-        super.e(outState);
+    public final void onSaveInstanceState(final Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         // Saves the page on screen as the new focus, so a recreated dialog reopens on the same
         // product.

@@ -9,9 +9,9 @@ import android.widget.ImageView;
 
 import arena.malaysia.R;
 
-import com.g.a.b.d_2;
-import com.g.a.b.e_2;
-import com.g.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ final class ImagePagerAdapter extends PagerAdapter {
 
     final ProductPreviewItemView owner;
 
-    private d_2 displayOptions;
+    private DisplayImageOptions displayOptions;
 
     List<String> imageUrls;
 
@@ -32,10 +32,10 @@ final class ImagePagerAdapter extends PagerAdapter {
      */
     public ImagePagerAdapter(final ProductPreviewItemView parent) {
         this.owner = parent;
-        e_2 b = new e_2();
-        b.h = true;
-        b.a(true).q = new com.g.a.b.c.b_2(250);
-        displayOptions = b.a();
+        DisplayImageOptions.Builder b = new DisplayImageOptions.Builder();
+        b.cacheInMemory(true);
+        b.cacheOnDisk(true).displayer(new FadeInBitmapDisplayer(250));
+        displayOptions = b.build();
     }
 
     @Override
@@ -61,7 +61,7 @@ final class ImagePagerAdapter extends PagerAdapter {
         view.setScaleType(ImageView.ScaleType.FIT_CENTER);
         // position must be below imageUrls.size(). ViewPager asks only for positions under
         // getCount.
-        f_2.a().a(this.imageUrls.get(position), view, displayOptions);
+        ImageLoader.getInstance().displayImage(this.imageUrls.get(position), view, displayOptions);
         container.addView(view);
         return view;
     }

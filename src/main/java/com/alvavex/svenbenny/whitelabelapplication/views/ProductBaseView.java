@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import arena.malaysia.R;
 
-import com.g.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.alvavex.svenbenny.whitelabelapplication.DownloadStateListener;
 import com.alvavex.svenbenny.whitelabelapplication.ProductInfo;
 
@@ -277,7 +277,7 @@ public abstract class ProductBaseView extends RelativeLayout implements Download
     @Override
     protected void onDetachedFromWindow() {
         if (this.thumbnailView != null) {
-            f_2.a().a(thumbnailView);
+            ImageLoader.getInstance().cancelDisplayTask(thumbnailView);
             // Clears the drawable so the detached view holds no image.
             this.thumbnailView.setImageDrawable(null);
         }
