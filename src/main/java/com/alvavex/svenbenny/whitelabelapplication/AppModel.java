@@ -179,7 +179,12 @@ public class AppModel implements Handler.Callback {
         if (msg.what != 6 || !msg.getData().getBoolean("isAvailable")) {
             return false;
         }
-        File folder = new File(msg.getData().getString("issueID"));
+        issueAvailable(new File(msg.getData().getString("issueID")));
+        return true;
+    }
+
+    /** The issue unpacked in this folder is readable. */
+    public void issueAvailable(File folder) {
         for (ProductInfo product : catalog.products) {
             if (product.productType == 0 && folder.getName().equals(String.valueOf(product.issueId))) {
                 product.mibPath = folder.getPath();
@@ -188,6 +193,5 @@ public class AppModel implements Handler.Callback {
             }
         }
         libraryData.observable.notifyChanged();
-        return true;
     }
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.alvavex.svenbenny.applib.HostActivity;
 import com.alvavex.svenbenny.serviceplus.server.ServicePlusServer;
@@ -13,6 +15,7 @@ import de.greenrobot.event.EventBus;
 import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -26,9 +29,26 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     public static class Host extends HostActivity {
+        public String shown;
+
         @Override
         protected void showScreen(String screenTitle) {
+            shown = screenTitle;
         }
+    }
+
+    /** The first view of this type under root that the condition accepts. */
+    protected static <T extends View> T find(View root, Class<T> type, Predicate<T> condition) {
+        if (type.isInstance(root) && condition.test(type.cast(root))) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type, condition);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     static ServicePlusServer server;

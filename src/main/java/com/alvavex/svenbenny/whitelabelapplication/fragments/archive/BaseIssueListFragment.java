@@ -13,7 +13,8 @@ import android.widget.TextView;
 
 import arena.malaysia.R;
 
-import com.g.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.alvavex.svenbenny.whitelabelapplication.AppModel;
 import com.alvavex.svenbenny.whitelabelapplication.LibraryData;
 import com.alvavex.svenbenny.whitelabelapplication.adapters.IssueAdapter;
@@ -66,7 +67,7 @@ public abstract class BaseIssueListFragment extends Fragment implements TitlePro
         View emptyView = view.findViewById(R.id.empty_view);
 
         listView = (ListView) view.findViewById(R.id.store_library_issues);
-        com.g.a.b.f.c_2 listener = new com.g.a.b.f.c_2(f_2.a(), false, true);
+        PauseOnScrollListener listener = new PauseOnScrollListener(ImageLoader.getInstance(), false, true);
         listView.setOnScrollListener(listener);
         listView.setEmptyView(emptyView);
 
@@ -81,6 +82,11 @@ public abstract class BaseIssueListFragment extends Fragment implements TitlePro
         }
 
         return view;
+    }
+
+    /** The preview shown over the list was closed: the list shows the products' new states. */
+    public void onPreviewClosed() {
+        refreshList();
     }
 
     public final void refreshList() {

@@ -9,7 +9,8 @@ import android.widget.ListView;
 
 import arena.malaysia.R;
 
-import com.g.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
 /**
  * The title is set only by the one-argument constructor. A fragment the system recreates through
@@ -31,7 +32,7 @@ public final class CategoryIssuesFragment extends BaseIssueListFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // This call is paired with the c(this) call in onDestroy.
-        b.a.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
     @Override
@@ -43,7 +44,7 @@ public final class CategoryIssuesFragment extends BaseIssueListFragment {
         listView = (ListView) view.findViewById(R.id.store_library_issues);
         listView.setAdapter(adapter);
 
-        com.g.a.b.f.c_2 listener = new com.g.a.b.f.c_2(f_2.a(), false, true);
+        PauseOnScrollListener listener = new PauseOnScrollListener(ImageLoader.getInstance(), false, true);
         listView.setOnScrollListener(listener);
 
         return view;
@@ -57,7 +58,7 @@ public final class CategoryIssuesFragment extends BaseIssueListFragment {
 
     @Override
     public void onDestroy() {
-        b.a.a.c_2.a().c(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

@@ -26,6 +26,8 @@ import com.alvavex.svenbenny.whitelabelapplication.views.BannerViewPager;
 import com.alvavex.svenbenny.whitelabelapplication.views.FeaturedContentView;
 import com.viewpagerindicator.CirclePageIndicator;
 
+import de.greenrobot.event.EventBus;
+
 import java.io.File;
 import java.util.List;
 
@@ -106,14 +108,14 @@ public class IssuesFragment extends BaseIssueListFragment implements BannerListe
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        b.a.a.c_2.a().a(this);
-        bannerIntervalMs = e().getInteger(R.integer.banner_change_interval);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+        bannerIntervalMs = getResources().getInteger(R.integer.banner_change_interval);
         if (bannerIntervalMs < 500) {
             bannerIntervalMs = 500;
         }
-        // Unregistered in n(). The file observer below only reacts to DELETE events in
+        // Unregistered in onDestroy(). The file observer below only reacts to DELETE events in
         // issuesDirectory.
         adapter.registerDataSetObserver(dataSetObserver);
         fileObserver = new ArchiveFileObserver(this, ServicePlusState.issuesDirectory, FileObserver.DELETE);
@@ -176,7 +178,7 @@ public class IssuesFragment extends BaseIssueListFragment implements BannerListe
         setupBanners();
 
         // hide the content if the parent's search is already expanded
-        LibraryFragment parentFragment = (LibraryFragment)E;
+        LibraryFragment parentFragment = (LibraryFragment)getParentFragment();
         if(parentFragment != null && parentFragment.isSearchExpanded()){
             setContentVisibility(View.GONE);
         }
@@ -187,9 +189,9 @@ public class IssuesFragment extends BaseIssueListFragment implements BannerListe
     }
 
     @Override
-    public final void l() {
-        super.l();
-        // Paired with stopWatching() in m().
+    public final void onResume() {
+        super.onResume();
+        // Paired with stopWatching() in onPause().
         fileObserver.startWatching();
     }
 
@@ -199,18 +201,18 @@ public class IssuesFragment extends BaseIssueListFragment implements BannerListe
     }
 
     @Override
-    public final void m() {
-        super.m();
+    public final void onPause() {
+        super.onPause();
         fileObserver.stopWatching();
     }
 
     @Override
-    public final void n() {
+    public final void onDestroy() {
         adapter.unregisterDataSetObserver(dataSetObserver);
         // Drops any pending banner step so BannerRunnable does not run after this point.
         handler2.removeCallbacks(bannerRunnable);
-        b.a.a.c_2.a().c(this);
-        super.n();
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override

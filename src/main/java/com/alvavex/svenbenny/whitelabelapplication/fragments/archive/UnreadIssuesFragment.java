@@ -26,7 +26,7 @@ public class UnreadIssuesFragment extends BaseIssueListFragment {
 
     public UnreadIssuesFragment(){
         super();
-        b.a.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
     @Override

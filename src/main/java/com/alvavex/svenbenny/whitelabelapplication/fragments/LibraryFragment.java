@@ -22,7 +22,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.SearchView;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.astuetz.viewpager.extensions.PagerSlidingTabStrip;
 import com.alvavex.svenbenny.applib.fragments.BaseFragment;
@@ -48,8 +48,8 @@ import java.util.List;
  * Tabbed list of issues with optional search. It opens preview dialogs for IssuePreviewEvent, and
  * on attach it offers to migrate issues from an older database.
  */
-public class IssuesFragment extends BaseFragment {
-    private static final String TAG = IssuesFragment.class.getSimpleName();
+public class LibraryFragment extends BaseFragment {
+    private static final String TAG = LibraryFragment.class.getSimpleName();
     private MenuItem searchItem;
     SearchView searchView;
     private ViewPager pager;
@@ -72,7 +72,7 @@ public class IssuesFragment extends BaseFragment {
         // Search appears only when the brand flag is set; otherwise the item is hidden and
         // disabled so it cannot be triggered.
         if (searchItem != null) {
-            boolean enabled = e().getBoolean(arena.malaysia.R.bool.brand_search_enabled);
+            boolean enabled = getResources().getBoolean(arena.malaysia.R.bool.brand_search_enabled);
             if (enabled) {
                 searchView = (SearchView) searchItem.getActionView();
                 if (searchView != null) {
@@ -80,7 +80,7 @@ public class IssuesFragment extends BaseFragment {
                     searchView.setOnQueryTextListener(queryListener);
 
                     int id = arena.malaysia.R.string.issues_search_hint;
-                    CharSequence hint = e().getText(id);
+                    CharSequence hint = getResources().getText(id);
                     searchView.setQueryHint(hint);
                 }
             }
@@ -92,9 +92,9 @@ public class IssuesFragment extends BaseFragment {
     }
 
     @Override
-    public final void a(final Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        c(true);
+    public final void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         return;
     }
 
@@ -110,9 +110,9 @@ public class IssuesFragment extends BaseFragment {
         View view = inflater.inflate(arena.malaysia.R.layout.issues_view, null);
 
         pager = (ViewPager) view.findViewById(arena.malaysia.R.id.viewPager);
-        DisplayMetrics metrics = e().getDisplayMetrics();
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
 
-        pagerAdapter = new IssuesPagerAdapter(C, f());
+        pagerAdapter = new IssuesPagerAdapter(getActivity(), getChildFragmentManager());
         pager.setAdapter(pagerAdapter);
 
         PagerSlidingTabStrip pagerStrip = (PagerSlidingTabStrip) view.findViewById(arena.malaysia.R.id.pagerStrip);
@@ -144,9 +144,9 @@ public class IssuesFragment extends BaseFragment {
         pagerStrip.setShouldExpand(false);
         pagerStrip.setTabBackground(arena.malaysia.R.color.solid_grey_130);
 
-        // Registered at the end of onCreateView and removed in n(); sticky events posted earlier
+        // Registered at the end of onCreateView and removed in onDestroy(); sticky events posted earlier
         // are picked up in onViewCreated.
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
         return view;
     }
 
@@ -155,7 +155,7 @@ public class IssuesFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
 
         // Handle a preview event posted before the view existed.
-        IssuePreviewEvent sticky = c_2.a().a(IssuePreviewEvent.class);
+        IssuePreviewEvent sticky = EventBus.getDefault().getStickyEvent(IssuePreviewEvent.class);
         if(sticky != null) {
             // Uses the same handler as live events, so both take one path.
             onEventMainThread(sticky);
@@ -163,8 +163,8 @@ public class IssuesFragment extends BaseFragment {
     }
 
     @Override
-    public final void l() {
-        super.l();
+    public final void onResume() {
+        super.onResume();
         // The session state is refreshed on resume only once the app config has been loaded.
         if (ServicePlusSession.ServicePlusState.appConfigLoaded == true) {
             ServicePlusSession.ServicePlusState.update();
@@ -173,10 +173,10 @@ public class IssuesFragment extends BaseFragment {
     }
 
     @Override
-    public final void n() {
-        c_2.a().c(this);
+    public final void onDestroy() {
+        EventBus.getDefault().unregister(this);
 
-        super.n();
+        super.onDestroy();
     }
 
     @Override
@@ -288,13 +288,13 @@ public class IssuesFragment extends BaseFragment {
      * mClosed and mProduct are checked independently, so a single event can trigger both branches.
      */
     public void onEventMainThread(IssuePreviewEvent sticky) {
-        c_2.a().f(sticky);
+        EventBus.getDefault().removeStickyEvent(sticky);
 
         // The preview was closed.
         if (sticky.mClosed == true) {
             // Get the fragment...
             BaseIssueListFragment issueList =
-                    (BaseIssueListFragment) this.pagerAdapter.a(this.pager.getCurrentItem());
+                    (BaseIssueListFragment) this.pagerAdapter.getItem(this.pager.getCurrentItem());
 
             // Does it exist?
             if (issueList != null) {
@@ -310,7 +310,7 @@ public class IssuesFragment extends BaseFragment {
             if (!sticky.mOnlyThisProduct) {
                 // Preview the products that belong to the current page
                 List<ProductInfo> issues;
-                Fragment currentFragment = this.pagerAdapter.a(this.pager.getCurrentItem());
+                Fragment currentFragment = this.pagerAdapter.getItem(this.pager.getCurrentItem());
                 if (AllIssuesFragment.class.isInstance(currentFragment)) {
                     // Copies the catalog set into a list at this moment; the dialog works on that
                     // copy.
@@ -358,7 +358,7 @@ public class IssuesFragment extends BaseFragment {
 
             if (previewFragment != null) {
                 // Now we know what to show, so show it!
-                previewFragment.show(f(), "preview");
+                previewFragment.show(getChildFragmentManager(), "preview");
             }
         }
     }

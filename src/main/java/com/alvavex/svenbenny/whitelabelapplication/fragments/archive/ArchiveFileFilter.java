@@ -1,0 +1,20 @@
+package com.alvavex.svenbenny.whitelabelapplication.fragments.archive;
+
+import java.io.File;
+import java.io.FileFilter;
+
+/**
+ * Accepts the unpacked issue folders: those holding an issue.xml.
+ */
+final class ArchiveFileFilter implements FileFilter {
+    private final IssuesFragment fragment;
+
+    ArchiveFileFilter(IssuesFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean accept(File file) {
+        return file.isDirectory() && new File(file, "issue.xml").isFile();
+    }
+}
