@@ -30,6 +30,13 @@ import org.robolectric.RobolectricTestRunner;
 public abstract class AppTest {
     public static class Host extends HostActivity {
         public String shown;
+        public android.view.ActionMode actionMode;
+
+        @Override
+        public void onActionModeStarted(android.view.ActionMode mode) {
+            super.onActionModeStarted(mode);
+            actionMode = mode;
+        }
 
         @Override
         protected void showScreen(String screenTitle) {
@@ -77,6 +84,16 @@ public abstract class AppTest {
             Thread.sleep(20);
         }
         assertTrue("timed out", condition.call());
+    }
+
+    /** A started Host showing this fragment in its content frame. */
+    protected static Host show(android.support.v4.app.Fragment fragment, String tag) {
+        Host host = org.robolectric.Robolectric.buildActivity(Host.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(com.alvavex.svenbenny.applib.R.id.content_frame, fragment, tag)
+                .addToBackStack(tag).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        return host;
     }
 
     protected static AppModel loadedModel() throws Exception {

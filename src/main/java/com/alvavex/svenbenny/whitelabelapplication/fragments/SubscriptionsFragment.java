@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Lists the subscription products from AppModel, each with a purchase button.
  */
-public class SubscriptionsFragment extends android.support.v4.app.n {
+public class SubscriptionsFragment extends android.support.v4.app.DialogFragment {
 
     static final String TAG = SubscriptionsFragment.class.getSimpleName();
 
@@ -27,7 +27,7 @@ public class SubscriptionsFragment extends android.support.v4.app.n {
     public static SubscriptionsFragment newInstance() {
         SubscriptionsFragment fragment = new SubscriptionsFragment();
         // dialog style without title
-        fragment.a(1, 0);
+        fragment.setStyle(1, 0);
         return fragment;
     }
 
@@ -39,17 +39,17 @@ public class SubscriptionsFragment extends android.support.v4.app.n {
             final AppModel model = AppModel.getInstance();
             // Copied so the adapter's add and remove calls do not change the model's list.
             List<ProductInfo> productInfoList = new ArrayList<>(model.getSubscriptionProducts());
-            adapter = new SubscriptionsAdapter(this, C, 0, productInfoList);
+            adapter = new SubscriptionsAdapter(this, getActivity(), 0, productInfoList);
             listView.setAdapter(adapter);
         }
         return view;
     }
 
     @Override
-    public void d() {
-        // Detaches the adapter before super.d(). listView is only assigned when inflation returned
+    public void onDestroyView() {
+        // Detaches the adapter before super.onDestroyView(). listView is only assigned when inflation returned
         // a view.
         listView.setAdapter(null);
-        super.d();
+        super.onDestroyView();
     }
 }

@@ -15,7 +15,8 @@ import android.widget.AdapterView;
 
 import arena.malaysia.R;
 
-import com.g.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.alvavex.svenbenny.mibkit.utils.Logger;
 import com.alvavex.svenbenny.whitelabelapplication.AppModel;
 import com.alvavex.svenbenny.whitelabelapplication.ProductInfo;
@@ -40,10 +41,10 @@ public class ArchiveFragment extends Fragment implements AbsListView.OnItemClick
     static {
         // look up the child fragment manager field once via reflection, so it can be cleared on detach
         Field tempField;
-        // Done once per class load. If the field is not found, it stays null and g_() skips the
+        // Done once per class load. If the field is not found, it stays null and onDetach() skips the
         // reset.
         try {
-            tempField = Fragment.class.getDeclaredField("D");
+            tempField = Fragment.class.getDeclaredField("mChildFragmentManager");
             tempField.setAccessible(true);
         } catch (NoSuchFieldException ex) {
             Logger.error(TAG, "Error getting mChildFragmentManager field", ex);
@@ -78,7 +79,7 @@ public class ArchiveFragment extends Fragment implements AbsListView.OnItemClick
                     final int count = listView.getCount();
                     final SparseBooleanArray checked = listView.getCheckedItemPositions();
 
-                    final List<ProductInfo> selected = new ArrayList<>();
+                    final ArrayList<ProductInfo> selected = new ArrayList<>();
                     for (int i = 0; i < count; ++i) {
                         if (checked.get(i)) {
                             selected.add((ProductInfo) listView.getItemAtPosition(i));
@@ -91,7 +92,7 @@ public class ArchiveFragment extends Fragment implements AbsListView.OnItemClick
                                 R.string.archive_dialog_message,
                                 selected);
 
-                        archiveDialogFragment.a(B, null);
+                        archiveDialogFragment.show(getFragmentManager(), null);
 
                         mode.finish();
                     }
@@ -107,7 +108,7 @@ public class ArchiveFragment extends Fragment implements AbsListView.OnItemClick
 
         @Override
         public void onDestroyActionMode(ActionMode mode) {
-            B.c();
+            getFragmentManager().popBackStack();
         }
     };
 
@@ -119,14 +120,14 @@ public class ArchiveFragment extends Fragment implements AbsListView.OnItemClick
         final AppModel appModel = AppModel.getInstance();
         final List<ProductInfo> archivedProducts = new ArrayList<>(appModel.getArchivedProducts());
 
-        final ArchiveListAdapter archiveListAdapter = new ArchiveListAdapter(C, 0, archivedProducts);
+        final ArchiveListAdapter archiveListAdapter = new ArchiveListAdapter(getActivity(), 0, archivedProducts);
         // Multiple choice lets a tap toggle an item's checked state, which the delete action
         // reads.
         listView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
         listView.setAdapter(archiveListAdapter);
         listView.setOnItemClickListener(this);
 
-        com.g.a.b.f.c_2 scrollListener = new com.g.a.b.f.c_2(f_2.a(),
+        PauseOnScrollListener scrollListener = new PauseOnScrollListener(ImageLoader.getInstance(),
                 false, true);
         listView.setOnScrollListener(scrollListener);
 
@@ -141,9 +142,9 @@ public class ArchiveFragment extends Fragment implements AbsListView.OnItemClick
     }
 
     @Override
-    public void g_() {
-        super.g_();
-        // Runs after super.g_(), writing null into the field looked up in the static block.
+    public void onDetach() {
+        super.onDetach();
+        // Runs after super.onDetach(), writing null into the field looked up in the static block.
         if (childFragmentManagerField != null) {
             try {
                 // Failures are logged and swallowed, so the detach still completes.
