@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.alvavex.svenbenny.applib.fragments.BaseFragment;
 import com.alvavex.svenbenny.applib.util.DemoFileComparator;
@@ -40,19 +40,19 @@ public final class HelpFragment extends BaseFragment {
     MibDecompressor decompressor;
 
     @Override
-    public final void a(final Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        // Paired with c_2.a().c(this) in n(); onEventMainThread receives DecompressEvent only
+    public final void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Paired with unregister(this) in onDestroy(); onEventMainThread receives DecompressEvent only
         // between the two.
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
 
-        decompressor = new MibDecompressor(C.getApplicationContext());
+        decompressor = new MibDecompressor(getActivity().getApplicationContext());
         // The decompressor posts DecompressEvent instances, which onEventMainThread below handles.
         decompressor.eventClass = DecompressEvent.class;
 
         // A missing extract directory means the demo has not been unpacked yet, so the copy task
         // is started exactly then.
-        File outDir = new File(getExtractDir(C));
+        File outDir = new File(getExtractDir(getActivity()));
         if (!outDir.exists()) {
             new CopyDemoTask(this).execute();
         }
@@ -68,7 +68,7 @@ public final class HelpFragment extends BaseFragment {
 
         // This is the same test as in a(): until extraction exists, the view shows indeterminate
         // progress instead of the issue.
-        File outDir = new File(getExtractDir(C));
+        File outDir = new File(getExtractDir(getActivity()));
         if (!outDir.exists()) {
             ProgressBar progressBar = (ProgressBar) layout.findViewById(arena.malaysia.R.id.progress_bar);
             progressBar.setIndeterminate(true);
@@ -81,7 +81,7 @@ public final class HelpFragment extends BaseFragment {
         }
         else {
             // check if fragment is still active and didn't close itself
-            if (decompressor.isRunning() || J || v_2) {
+            if (decompressor.isRunning() || isRemoving() || isDetached()) {
                 // in this case we probably noticed it, do NOT try and show anything
             }
             else {
@@ -95,9 +95,9 @@ public final class HelpFragment extends BaseFragment {
     }
 
     @Override
-    public final void n() {
-        super.n();
-        c_2.a().c(this);
+    public final void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
 
         if (decompressor == null) {
             // don't clean up, just skip
@@ -135,12 +135,12 @@ public final class HelpFragment extends BaseFragment {
         String demoAsset = null;
         // When this branch is skipped, null is returned and getExtractDir falls back to the files
         // directory.
-        if (!g() || J || v_2) {
+        if (!isAdded() || isRemoving() || isDetached()) {
             // in this case we probably noticed it, do NOT try and show anything
         }
         else {
             // sort the assets
-            Collections.sort(assetList, new DemoFileComparator(e()));
+            Collections.sort(assetList, new DemoFileComparator(getResources()));
 
             // Needs at least one entry under "demo"; the first file after sorting with
             // DemoFileComparator is used.
@@ -161,14 +161,14 @@ public final class HelpFragment extends BaseFragment {
             in = context.getAssets().open(assetName);
             File outFile = new File(context.getFilesDir(), assetName);
 
-            FileUtils.b(outFile.getParentFile());
+            FileUtils.forceMkdir(outFile.getParentFile());
 
             out = new FileOutputStream(outFile);
-            IOUtils.a(in, out);
+            IOUtils.copy(in, out);
         } finally {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                IOUtils.a(in);
-                IOUtils.a(out);
+                IOUtils.closeQuietly(in);
+                IOUtils.closeQuietly(out);
             } else {
                 // Null checks cover a failure in open() or in the FileOutputStream constructor
                 // before the stream was assigned.
@@ -183,7 +183,7 @@ public final class HelpFragment extends BaseFragment {
     }
 
     private void showIssue(final ViewGroup layout) {
-        String asset = getExtractDir(C);
+        String asset = getExtractDir(getActivity());
 
         // pre-check for mib
         File issue = new File(asset + File.separator + "issue.xml");
@@ -194,7 +194,7 @@ public final class HelpFragment extends BaseFragment {
             try {
                 // On SAXException or NullPointerException, mibIssue stays null and is still passed
                 // to createView below.
-                mibIssue = MibIssueReader.read(asset, e());
+                mibIssue = MibIssueReader.read(asset, getResources());
             }
             catch (SAXException e) {
                 e.printStackTrace();
@@ -214,7 +214,7 @@ public final class HelpFragment extends BaseFragment {
     }
 
     public final void onEventMainThread(DecompressEvent event) {
-        ViewGroup layout = (ViewGroup) R;
+        ViewGroup layout = (ViewGroup) getView();
         if (layout != null) {
             ProgressBar progressBar = (ProgressBar) layout.findViewById(arena.malaysia.R.id.progress_bar);
             TextView progressText = (TextView) layout.findViewById(arena.malaysia.R.id.progress_text);
@@ -246,7 +246,7 @@ public final class HelpFragment extends BaseFragment {
                 progressBar.setMax(totalProgress);
                 progressBar.setIndeterminate(false);
 
-                Resources resources = e();
+                Resources resources = getResources();
                 String decompressFormat = resources.getString(arena.malaysia.R.string.decompressProgressBarTitle);
                 // Example: 30 of 120 entries gives 25.0, shown as " 25 %". With zero entries the
                 // division yields NaN or infinity, which the int cast turns into 0 or

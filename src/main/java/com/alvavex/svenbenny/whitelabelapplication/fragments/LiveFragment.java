@@ -30,14 +30,14 @@ public final class LiveFragment extends BaseWebFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // Paired with the c(this) call in g_(), which runs before super.g_().
-        b.a.a.c_2.a().a(this);
+        // Paired with the unregister(this) call in onDetach(), which runs before super.onDetach().
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
     @Override
-    public void g_() {
-        b.a.a.c_2.a().c(this);
-        super.g_();
+    public void onDetach() {
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
+        super.onDetach();
     }
 
     @Override
@@ -56,7 +56,7 @@ public final class LiveFragment extends BaseWebFragment {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         boolean result;
 
         final int id = item.getItemId();
@@ -66,12 +66,12 @@ public final class LiveFragment extends BaseWebFragment {
             if(ServicePlusState.initialized && ServicePlusState.appConfig != null) {
                 // Opens the same URL that loadPage() shows, through an ACTION_VIEW intent.
                 final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ServicePlusState.appConfig.getLiveWindowUrl()));
-                C.startActivity(intent);
+                getActivity().startActivity(intent);
             }
 
             result = true;
         } else {
-            result = super.a(item);
+            result = super.onOptionsItemSelected(item);
         }
 
         return result;
@@ -87,13 +87,13 @@ public final class LiveFragment extends BaseWebFragment {
 
         // if Service Plus is not initialized, create new session
         if(!ServicePlusState.initialized){
-            final Context applicationContext = C.getApplicationContext();
-            final Resources resources = e();
+            final Context applicationContext = getActivity().getApplicationContext();
+            final Resources resources = getResources();
             ServicePlusState.initialize(applicationContext,
                     resources.getString(R.string.brand_id),
                     resources.getString(R.string.brand_app_name),
                     resources.getString(R.string.brand_api_key),
-                    SessionHelper.getSessionId(C),
+                    SessionHelper.getSessionId(getActivity()),
                     resources.getString(R.string.service_plus_url));
 
             // The page is not loaded here. It loads only when a successful

@@ -39,13 +39,13 @@ public class MyAccountFragment extends BaseWebFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        b.a.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
     @Override
-    public void g_() {
-        b.a.a.c_2.a().c(this);
-        super.g_();
+    public void onDetach() {
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
+        super.onDetach();
     }
 
     @Override
@@ -74,7 +74,7 @@ public class MyAccountFragment extends BaseWebFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         setTitle(R.string.myaccount_title);
-        c(true);
+        setHasOptionsMenu(true);
 
         final View view = inflate(R.layout.myaccount_fragment, container, false);
 
@@ -82,13 +82,13 @@ public class MyAccountFragment extends BaseWebFragment {
 
         // if Service Plus is not initialized, create new session
         if(!ServicePlusState.initialized){
-            final Context applicationContext = C.getApplicationContext();
-            final Resources resources = e();
+            final Context applicationContext = getActivity().getApplicationContext();
+            final Resources resources = getResources();
             ServicePlusState.initialize(applicationContext,
                     resources.getString(R.string.brand_id),
                     resources.getString(R.string.brand_app_name),
                     resources.getString(R.string.brand_api_key),
-                    SessionHelper.getSessionId(C),
+                    SessionHelper.getSessionId(getActivity()),
                     resources.getString(R.string.service_plus_url));
         } else {
             // When not yet initialized, nothing loads here. The page waits for a successful config
@@ -123,7 +123,7 @@ public class MyAccountFragment extends BaseWebFragment {
 
             // see if this is an initial launch
             if(ServicePlusState.appConfig.isMyAccountViewInitialLaunch()) {
-                SharedPreferences sharedPreferences = C.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+                SharedPreferences sharedPreferences = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                 // initial_launch=1 is sent only until has_been_shown is set. The flag is written
                 // after every load, even when isMyAccountViewInitialLaunch() is false.
                 if (!sharedPreferences.getBoolean("has_been_shown", false)) {
@@ -138,7 +138,7 @@ public class MyAccountFragment extends BaseWebFragment {
             webView.loadUrl(loadMyAccountUrl);
 
             // mark shown
-            SharedPreferences sharedPreferences = C.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+            SharedPreferences sharedPreferences = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             sharedPreferences.edit().putBoolean("has_been_shown", true).apply();
         }
     }
