@@ -32,13 +32,13 @@ public final class ImportExportFragment extends BaseFragment {
             public void onClick(View v) {
                 // The title is switched before the wizard is added; Back does not restore it here.
                 setTitle(arena.malaysia.R.string.import_title);
-                FragmentTransaction ft = B
-                        .a();
-                ft.a(arena.malaysia.R.id.contentFrame, new ImportWizardFragment(), "import_wizard");
+                FragmentTransaction ft = getFragmentManager()
+                        .beginTransaction();
+                ft.add(arena.malaysia.R.id.contentFrame, new ImportWizardFragment(), "import_wizard");
                 // The back stack name equals the fragment tag, so Back undoes this transaction and
                 // returns to this screen.
                 ft.addToBackStack("import_wizard");
-                ft.a();
+                ft.commit();
             }
         });
 
@@ -48,12 +48,12 @@ public final class ImportExportFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 setTitle(arena.malaysia.R.string.export_title);
-                FragmentTransaction ft = B
-                        .a();
+                FragmentTransaction ft = getFragmentManager()
+                        .beginTransaction();
                 // Mirrors the import button, using the tag and back stack name "export_wizard".
-                ft.a(arena.malaysia.R.id.contentFrame, new ExportWizardFragment(), "export_wizard");
+                ft.add(arena.malaysia.R.id.contentFrame, new ExportWizardFragment(), "export_wizard");
                 ft.addToBackStack("export_wizard");
-                ft.a();
+                ft.commit();
             }
         });
 
