@@ -27,6 +27,9 @@ import com.alvavex.svenbenny.mibkit.events.DecompressEvent;
 import com.alvavex.svenbenny.mibkit.events.InternalLinkEvent;
 import com.alvavex.svenbenny.mibkit.utils.Logger;
 import com.alvavex.svenbenny.mibkit.utils.MibDecompressor;
+import com.alvavex.svenbenny.serviceplus.events.ServicePlusGetAppConfigCompleteEvent;
+import com.alvavex.svenbenny.serviceplus.pojos.AppConfig;
+import com.alvavex.svenbenny.serviceplus.state.ServicePlusState;
 
 import de.greenrobot.event.EventBus;
 
@@ -184,6 +187,11 @@ public abstract class HostActivity extends FragmentActivity {
                 .putString("lastIssue", folder).apply();
     }
 
+    /** The app config's event reaches one host: the one there, or the next one to come. */
+    public void onEvent(ServicePlusGetAppConfigCompleteEvent event) {
+        EventBus.getDefault().removeStickyEvent(event);
+    }
+
     public void onEventMainThread(SwitchFragmentEvent event) {
         showScreen(event.fragment);
     }
@@ -194,7 +202,9 @@ public abstract class HostActivity extends FragmentActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean shareVisible = shareMenuItem != null && shareMenuItem.isVisible();
+        AppConfig config = ServicePlusState.appConfig;
+        boolean shareVisible = shareMenuItem != null ? shareMenuItem.isVisible()
+                : config != null && config.isSharingEnabled();
         shareMenuItem = menu.add(R.string.share);
         shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         shareMenuItem.setVisible(shareVisible);

@@ -3,7 +3,10 @@
 // EventBus: one started, one per entry, and a last one done with the result.
 package com.alvavex.svenbenny.mibkit.utils;
 
+import android.app.DownloadManager;
 import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
 
 import com.alvavex.svenbenny.mibkit.events.DecompressEvent;
 
@@ -27,9 +30,11 @@ import org.apache.commons.io.IOUtils;
 public class MibDecompressor {
     public Class<? extends DecompressEvent> eventClass = DecompressEvent.class;
     public ExecutorService executor = Executors.newSingleThreadExecutor();
+    private final Context context;
     private Future<?> task;
 
     public MibDecompressor(Context context) {
+        this.context = context;
     }
 
     public boolean isRunning() {
@@ -40,7 +45,17 @@ public class MibDecompressor {
         executor.shutdownNow();
     }
 
+    /** Unpacks next to the file; a path of a download's content URI stands for its file. */
     public void decompressMib(String path, Runnable onDone) {
+        if (!new File(path).exists() && path.startsWith("/all_downloads/")) {
+            Cursor download = ((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE))
+                    .query(new DownloadManager.Query().setFilterById(Long.parseLong(path.substring(15))));
+            if (download.moveToFirst()) {
+                path = Uri.parse(download.getString(
+                        download.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))).getPath();
+            }
+            download.close();
+        }
         unpack(path, issueFolder(path, new File(path).getParent()), onDone);
     }
 

@@ -57,10 +57,12 @@ import com.alvavex.svenbenny.whitelabelapplication.fragments.AboutFragment;
 import com.alvavex.svenbenny.whitelabelapplication.fragments.FavoritesFragment;
 import com.alvavex.svenbenny.whitelabelapplication.fragments.HelpFragment;
 import com.alvavex.svenbenny.whitelabelapplication.fragments.ImportExportFragment;
-import com.alvavex.svenbenny.whitelabelapplication.fragments.IssuesFragment;
+import com.alvavex.svenbenny.whitelabelapplication.fragments.LibraryFragment;
 import com.alvavex.svenbenny.whitelabelapplication.fragments.LiveFragment;
 import com.alvavex.svenbenny.whitelabelapplication.fragments.MyAccountFragment;
 import com.alvavex.svenbenny.whitelabelapplication.fragments.archive.ArchiveFragment;
+
+import de.greenrobot.event.EventBus;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -206,7 +208,7 @@ public class WhiteLabelActivity extends HostActivity {
                             AnalyticsEvent event = new AnalyticsEvent();
                             event.mEventDescription = "Issue Delivered";
                             event.mParameters.put("issue", String.valueOf(mibId));
-                            b.a.a.c_2.a().d(event);
+                            EventBus.getDefault().post(event);
                         }
                     }
                 }
@@ -264,7 +266,7 @@ public class WhiteLabelActivity extends HostActivity {
                         AnalyticsEvent event = new AnalyticsEvent();
                         event.mEventDescription = "Issue Delivered";
                         event.mParameters.put("issue", String.valueOf(mibId));
-                        b.a.a.c_2.a().d(event);
+                        EventBus.getDefault().post(event);
                     }
                 }
             }
@@ -492,10 +494,10 @@ public class WhiteLabelActivity extends HostActivity {
         if (nowReadingTitle.equals(screenTitle)) {
             Logger.debug(logTag, "Now Reading");
 
-            sFragmentManager.a(nowReadingTitle, 0);
+            sFragmentManager.popBackStack(nowReadingTitle, 0);
             ScrubberEvent event = new ScrubberEvent();
             event.mAction = "off";
-            b.a.a.c_2.a().d(event);
+            EventBus.getDefault().post(event);
         } else {
             // Every screen other than Now Reading uses a grey action bar, set only when it
             // differs.
@@ -518,7 +520,7 @@ public class WhiteLabelActivity extends HostActivity {
             if (sFragmentManager.findFragmentByTag(issuesTitle) == null) {
                 // No fragment with this tag in history
                 if (issuesFragment == null) {
-                    issuesFragment = new IssuesFragment();
+                    issuesFragment = new LibraryFragment();
                 }
 
                 newFragment = issuesFragment;
@@ -624,26 +626,26 @@ public class WhiteLabelActivity extends HostActivity {
             if (!archiveTitle.equals(screenTitle)) {
                 // Make sure we are coming back to the issue we came from if we are not coming back
                 // from the archive fragment
-                sFragmentManager.a(nowReadingTitle, 0);
+                sFragmentManager.popBackStack(nowReadingTitle, 0);
             }
             final FragmentTransaction sFragmentTransaction = sFragmentManager.beginTransaction();
 
             // Put the fragment into the content frame
-            sFragmentTransaction.a(R.id.content_frame, newFragment, tag);
+            sFragmentTransaction.add(R.id.content_frame, newFragment, tag);
 
             // Add the transaction to the back stack (as to be able to go back)
             sFragmentTransaction.addToBackStack(tag);
-            sFragmentTransaction.a();
+            sFragmentTransaction.commit();
         }
 
         // A screen analytics event is sent only when a new fragment was shown.
         if (tag != null) {
             AnalyticsEvent event = new AnalyticsEvent();
             event.mScreenTag = tag;
-            b.a.a.c_2.a().d(event);
+            EventBus.getDefault().post(event);
         }
 
-        drawerLayout.f(drawerList);
+        drawerLayout.closeDrawer(drawerList);
     }
 
     @Override
@@ -677,7 +679,7 @@ public class WhiteLabelActivity extends HostActivity {
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
 
-        if (drawerLayout.g(drawerList)) {
+        if (drawerLayout.isDrawerOpen(drawerList)) {
             getActionBar().setBackgroundDrawable(new ColorDrawable(Color.BLACK));
         }
 
@@ -749,7 +751,7 @@ public class WhiteLabelActivity extends HostActivity {
                         } else {
 
                             if (!TextUtils.isEmpty(product.mibPath)
-                                    && product.state == 3) {
+                                    && product.status == 3) {
                                 LoadNewMIBEvent loadEvent = new LoadNewMIBEvent();
                                 loadEvent.mMIBPath = product.mibPath;
                                 // In "issue/42/7/3" the third segment, 7, is the start vertical
@@ -758,13 +760,13 @@ public class WhiteLabelActivity extends HostActivity {
                                 if (topSections.length > 3) {
                                     loadEvent.mStartBlockId = topSections[3];
                                 }
-                                b.a.a.c_2.a().d(loadEvent);
+                                EventBus.getDefault().post(loadEvent);
                             } else {
                                 IssuePreviewEvent previewEvent = new IssuePreviewEvent();
                                 previewEvent.mProduct = product;
                                 previewEvent.mOnlyThisProduct = true;
                                 showScreen(WhiteLabelActivity.issuesTitle);
-                                b.a.a.c_2.a().e(previewEvent);
+                                EventBus.getDefault().postSticky(previewEvent);
                             }
                         }
                     }
@@ -777,14 +779,14 @@ public class WhiteLabelActivity extends HostActivity {
                     previewEvent.mProduct.productType = 0;
                     previewEvent.mOnlyThisProduct = true;
                     showScreen(WhiteLabelActivity.issuesTitle);
-                    b.a.a.c_2.a().e(previewEvent);
+                    EventBus.getDefault().postSticky(previewEvent);
                 }
             }
 
             if ("subscriptions".equalsIgnoreCase(action)) {
                 if ("open".equalsIgnoreCase(subAction)) {
                     SubscriptionPopupEvent subscriptionPopupEvent = new SubscriptionPopupEvent();
-                    b.a.a.c_2.a().d(subscriptionPopupEvent);
+                    EventBus.getDefault().post(subscriptionPopupEvent);
                 } else {
                     IssuePreviewEvent previewEvent = new IssuePreviewEvent();
                     previewEvent.mProduct = new ProductInfo(getApplicationContext());
@@ -799,7 +801,7 @@ public class WhiteLabelActivity extends HostActivity {
                     previewEvent.mProduct.productType = 1;
                     previewEvent.mOnlyThisProduct = true;
                     showScreen(WhiteLabelActivity.issuesTitle);
-                    b.a.a.c_2.a().e(previewEvent);
+                    EventBus.getDefault().postSticky(previewEvent);
                 }
             }
 
@@ -1039,7 +1041,7 @@ public class WhiteLabelActivity extends HostActivity {
                 if (appboyEnabled) {
 
                     try {
-                        BigDecimal price = BigDecimal.valueOf(event.mProduct.priceMicros / 1000000f);
+                        BigDecimal price = BigDecimal.valueOf(event.mProduct.priceMicros / 1000000d);
                         // compareTo != -1 means the price is at least zero, so negative prices are
                         // not logged.
                         if (price.compareTo(BigDecimal.ZERO) != -1) {
@@ -1061,7 +1063,7 @@ public class WhiteLabelActivity extends HostActivity {
                 params.put("currency", event.mProduct.currency);
                 analyticsEvent.mParameters = params;
 
-                b.a.a.c_2.a().d(analyticsEvent);
+                EventBus.getDefault().post(analyticsEvent);
 
             }
         }

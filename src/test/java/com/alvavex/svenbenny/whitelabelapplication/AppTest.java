@@ -16,6 +16,10 @@ import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.Callable;
 import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.apache.commons.io.FileUtils;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -60,10 +64,14 @@ public abstract class AppTest {
 
     static ServicePlusServer server;
 
+    /** Starts the Service Plus stand-in at the port of the setting service_plus_url. */
     @BeforeClass
     public static void startServer() throws IOException {
         if (server == null) {
-            server = new ServicePlusServer(8765, new File("stubs/serviceplus"));
+            String strings = FileUtils.readFileToString(new File("src/main/res/values/strings.xml"), "UTF-8");
+            Matcher url = Pattern.compile("\"service_plus_url\"[^>]*>http://localhost:(\\d+)/").matcher(strings);
+            url.find();
+            server = new ServicePlusServer(Integer.parseInt(url.group(1)), new File("stubs/serviceplus"));
         }
     }
 
