@@ -8,20 +8,15 @@ import android.view.View;
 /**
  * Cancels the product's download and forgets its keys; the product goes back to download.
  */
-public class DownloadCancelClickListener implements View.OnClickListener {
-    final ProductInfo product;
-    final View badgeFrame;
+public class DownloadCancelClickListener extends ProductClickListener {
 
     public DownloadCancelClickListener(ProductInfo product, View badgeFrame) {
-        this.product = product;
-        this.badgeFrame = badgeFrame;
+        super(product, badgeFrame);
     }
 
     @Override
     public void onClick(View v) {
-        if (badgeFrame != null) {
-            badgeFrame.setVisibility(View.GONE);
-        }
+        hideBadge();
         Context context = v.getContext();
         SharedPreferences shelf = context.getSharedPreferences("AlvaVexStoreItemViewStates",
                 Context.MODE_PRIVATE);

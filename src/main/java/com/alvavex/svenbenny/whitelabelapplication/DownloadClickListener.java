@@ -16,13 +16,10 @@ import java.io.File;
  * download's keys where the activity's download receiver reads them; the product shows the
  * download's progress.
  */
-public class DownloadClickListener implements View.OnClickListener {
-    final ProductInfo product;
-    final View badgeFrame;
+public class DownloadClickListener extends ProductClickListener {
 
     public DownloadClickListener(ProductInfo product, View badgeFrame) {
-        this.product = product;
-        this.badgeFrame = badgeFrame;
+        super(product, badgeFrame);
     }
 
     @Override
@@ -31,9 +28,7 @@ public class DownloadClickListener implements View.OnClickListener {
     }
 
     void download(Context context) {
-        if (badgeFrame != null) {
-            badgeFrame.setVisibility(View.GONE);
-        }
+        hideBadge();
         final DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(product.mibUrl))
                 .setTitle(product.title)

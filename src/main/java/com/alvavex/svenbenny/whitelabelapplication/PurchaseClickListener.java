@@ -10,20 +10,15 @@ import de.greenrobot.event.EventBus;
 /**
  * Asks the store for the product and posts its answer; a paid product can be downloaded.
  */
-public class PurchaseClickListener implements View.OnClickListener {
-    final ProductInfo product;
-    final View badgeFrame;
+public class PurchaseClickListener extends ProductClickListener {
 
     public PurchaseClickListener(ProductInfo product, View badgeFrame) {
-        this.product = product;
-        this.badgeFrame = badgeFrame;
+        super(product, badgeFrame);
     }
 
     @Override
     public void onClick(View v) {
-        if (badgeFrame != null) {
-            badgeFrame.setVisibility(View.GONE);
-        }
+        hideBadge();
         ProductPurchasedEvent event = new ProductPurchasedEvent();
         event.mProduct = product;
         event.mResult = BillingStore.getInstance().purchase(product.productId) ? 1 : 0;

@@ -10,20 +10,15 @@ import de.greenrobot.event.EventBus;
 /**
  * Opens the product's issue in the reader and marks it read.
  */
-public class ReadClickListener implements View.OnClickListener {
-    final ProductInfo product;
-    final View badgeFrame;
+public class ReadClickListener extends ProductClickListener {
 
     public ReadClickListener(ProductInfo product, View badgeFrame) {
-        this.product = product;
-        this.badgeFrame = badgeFrame;
+        super(product, badgeFrame);
     }
 
     @Override
     public void onClick(View v) {
-        if (badgeFrame != null) {
-            badgeFrame.setVisibility(View.GONE);
-        }
+        hideBadge();
         v.getContext().getSharedPreferences("UnreadIssues", Context.MODE_PRIVATE).edit()
                 .putBoolean(String.valueOf(product.issueId), false).apply();
         LoadNewMIBEvent event = new LoadNewMIBEvent();

@@ -6,20 +6,15 @@ import android.view.View;
 /**
  * Shares the product's title and description.
  */
-public class ShareClickListener implements View.OnClickListener {
-    final ProductInfo product;
-    final View badgeFrame;
+public class ShareClickListener extends ProductClickListener {
 
     public ShareClickListener(ProductInfo product, View badgeFrame) {
-        this.product = product;
-        this.badgeFrame = badgeFrame;
+        super(product, badgeFrame);
     }
 
     @Override
     public void onClick(View v) {
-        if (badgeFrame != null) {
-            badgeFrame.setVisibility(View.GONE);
-        }
+        hideBadge();
         Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_SUBJECT, product.title)
                 .putExtra(Intent.EXTRA_TEXT, product.title + ": " + product.description);

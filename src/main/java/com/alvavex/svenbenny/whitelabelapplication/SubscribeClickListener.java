@@ -9,20 +9,15 @@ import de.greenrobot.event.EventBus;
 /**
  * Opens the subscriptions popup.
  */
-public class SubscribeClickListener implements View.OnClickListener {
-    final ProductInfo product;
-    final View badgeFrame;
+public class SubscribeClickListener extends ProductClickListener {
 
     public SubscribeClickListener(ProductInfo product, View badgeFrame) {
-        this.product = product;
-        this.badgeFrame = badgeFrame;
+        super(product, badgeFrame);
     }
 
     @Override
     public void onClick(View v) {
-        if (badgeFrame != null) {
-            badgeFrame.setVisibility(View.GONE);
-        }
+        hideBadge();
         EventBus.getDefault().post(new SubscriptionPopupEvent());
     }
 }

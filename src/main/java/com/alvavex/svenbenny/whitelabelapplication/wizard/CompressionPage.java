@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ProgressBar;
 
 import com.alvavex.svenbenny.magpluswizard.model.AbstractWizardModel;
 import com.alvavex.svenbenny.magpluswizard.model.ModelCallbacks;
@@ -33,17 +32,14 @@ public class CompressionPage extends WizardPage {
 
     @Override
     public View createView(Context context) {
-        ProgressBar progress = new ProgressBar(context);
-        progress.setIndeterminate(true);
-        return progress;
+        return progress(context);
     }
 
     @Override
     public void onSelected(Context context) {
-        if (getData().getBoolean("started")) {
+        if (!start()) {
             return;
         }
-        getData().putBoolean("started", true);
         final long[] issues = model.findByKey("select_albums_page").getData().getLongArray("issues");
         final File staging = stagingFolder(context);
         final Handler main = new Handler(Looper.getMainLooper());

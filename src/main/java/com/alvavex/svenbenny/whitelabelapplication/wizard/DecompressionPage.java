@@ -2,7 +2,6 @@ package com.alvavex.svenbenny.whitelabelapplication.wizard;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.ProgressBar;
 
 import com.alvavex.svenbenny.magpluswizard.model.AbstractWizardModel;
 import com.alvavex.svenbenny.magpluswizard.model.ModelCallbacks;
@@ -30,17 +29,14 @@ public class DecompressionPage extends WizardPage {
 
     @Override
     public View createView(Context context) {
-        ProgressBar progress = new ProgressBar(context);
-        progress.setIndeterminate(true);
-        return progress;
+        return progress(context);
     }
 
     @Override
     public void onSelected(Context context) {
-        if (getData().getBoolean("started")) {
+        if (!start()) {
             return;
         }
-        getData().putBoolean("started", true);
         List<String> files = model.findByKey("import_page").getData().getStringArrayList("files");
         if (files == null || files.isEmpty()) {
             done();

@@ -3,9 +3,6 @@ package com.alvavex.svenbenny.whitelabelapplication.wizard;
 import android.content.Context;
 import android.util.SparseBooleanArray;
 import android.view.View;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
 
 import com.alvavex.svenbenny.magpluswizard.model.AbstractWizardModel;
 import com.alvavex.svenbenny.magpluswizard.model.ModelCallbacks;
@@ -38,14 +35,9 @@ public class ImportPage extends WizardPage {
         for (File file : files) {
             names.add(file.getName());
         }
-        final ListView list = new ListView(context);
-        list.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-        list.setAdapter(new ArrayAdapter<String>(context,
-                android.R.layout.simple_list_item_multiple_choice, names));
-        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        return checkList(context, names, new Picked() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                SparseBooleanArray checked = list.getCheckedItemPositions();
+            public void picked(SparseBooleanArray checked) {
                 ArrayList<String> picked = new ArrayList<String>();
                 for (int i = 0; i < files.length; i++) {
                     if (checked.get(i)) {
@@ -56,6 +48,5 @@ public class ImportPage extends WizardPage {
                 notifyDataChanged();
             }
         });
-        return list;
     }
 }

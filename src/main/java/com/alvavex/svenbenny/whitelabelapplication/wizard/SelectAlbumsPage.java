@@ -3,9 +3,6 @@ package com.alvavex.svenbenny.whitelabelapplication.wizard;
 import android.content.Context;
 import android.util.SparseBooleanArray;
 import android.view.View;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
 
 import com.alvavex.svenbenny.magpluswizard.model.AbstractWizardModel;
 import com.alvavex.svenbenny.magpluswizard.model.ModelCallbacks;
@@ -35,14 +32,9 @@ public class SelectAlbumsPage extends WizardPage {
                 titles.add(product.title);
             }
         }
-        final ListView list = new ListView(context);
-        list.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-        list.setAdapter(new ArrayAdapter<String>(context,
-                android.R.layout.simple_list_item_multiple_choice, titles));
-        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        return checkList(context, titles, new Picked() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                SparseBooleanArray checked = list.getCheckedItemPositions();
+            public void picked(SparseBooleanArray checked) {
                 List<Long> issues = new ArrayList<Long>();
                 for (int i = 0; i < unpacked.size(); i++) {
                     if (checked.get(i)) {
@@ -57,7 +49,6 @@ public class SelectAlbumsPage extends WizardPage {
                 notifyDataChanged();
             }
         });
-        return list;
     }
 
     @Override

@@ -2,6 +2,12 @@ package com.alvavex.svenbenny.whitelabelapplication.wizard;
 
 import android.content.Context;
 import android.os.Environment;
+import android.util.SparseBooleanArray;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.ProgressBar;
 
 import arena.malaysia.R;
 
@@ -12,6 +18,7 @@ import com.alvavex.svenbenny.whitelabelapplication.ProductInfo;
 
 import java.io.File;
 import java.util.Collection;
+import java.util.List;
 
 /**
  * A page of the import and export wizards, with the description shown under its title.
@@ -37,6 +44,40 @@ public class WizardPage extends Page {
     /** Where the export compresses the issues before they are copied out. */
     static File stagingFolder(Context context) {
         return new File(context.getCacheDir(), "export");
+    }
+
+    /** True the first time only: the page's work starts once. */
+    boolean start() {
+        if (getData().getBoolean("started")) {
+            return false;
+        }
+        getData().putBoolean("started", true);
+        return true;
+    }
+
+    static View progress(Context context) {
+        ProgressBar progress = new ProgressBar(context);
+        progress.setIndeterminate(true);
+        return progress;
+    }
+
+    /** A list of these names to tick; a tap hands the ticked positions to picked. */
+    static ListView checkList(Context context, List<String> names, final Picked picked) {
+        final ListView list = new ListView(context);
+        list.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+        list.setAdapter(new ArrayAdapter<String>(context,
+                android.R.layout.simple_list_item_multiple_choice, names));
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                picked.picked(list.getCheckedItemPositions());
+            }
+        });
+        return list;
+    }
+
+    interface Picked {
+        void picked(SparseBooleanArray checked);
     }
 
     /** Marks the page completed; on the main thread. */
