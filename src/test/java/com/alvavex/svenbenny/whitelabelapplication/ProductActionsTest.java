@@ -115,4 +115,18 @@ public class ProductActionsTest extends AppTest {
         AppModel.reset().load(app);
         assertTrue(loadedModel().catalog.findProduct(102, 102).favorite);
     }
+
+    @Test
+    public void statusesAtLoadFollowTheUnpackedFoldersTheDownloadsAndThePrices() throws Exception {
+        loadedModel();
+        new File(ServicePlusState.issuesDirectory, "101").mkdirs();
+        shelf().edit().putLong("102_downloadID", 5).apply();
+        AppModel.reset().load(app);
+
+        AppModel model = loadedModel();
+        assertEquals(3, model.catalog.findProduct(101, 101).status);
+        assertEquals(2, model.catalog.findProduct(102, 102).status);
+        assertEquals(0, model.catalog.findProduct(0, 201).status);
+        assertEquals(1, model.getArchivedProducts().size());
+    }
 }

@@ -11,6 +11,7 @@ import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -94,6 +95,10 @@ public class LibraryFragmentTest extends AppTest {
         assertEquals(1, AppModel.getInstance().libraryData.items.size());
         assertNotNull(item(view, 102));
         assertEquals(null, item(view, 101));
+        new IssuesSearchQueryListener(library).onQueryTextChange("zzz");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(find(view, TextView.class, t -> "No issue matches your search.".equals(t.getText().toString())
+                && t.isShown()));
 
         new IssuesExpandListener(library).onMenuItemActionCollapse(null);
         assertFalse(searches.last.searchIsOpen);
@@ -108,6 +113,9 @@ public class LibraryFragmentTest extends AppTest {
         assertEquals(View.VISIBLE, view.findViewById(R.id.bannerPagerIndicator).getVisibility());
         assertEquals(0, banners.getCurrentItem());
 
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+        assertEquals(1, banners.getCurrentItem());
+        banners.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
         assertEquals(1, banners.getCurrentItem());
         FeaturedContentView featured = (FeaturedContentView) view.findViewById(R.id.featured_content_view);
@@ -128,8 +136,7 @@ public class LibraryFragmentTest extends AppTest {
         assertEquals("Archive", host.shown);
     }
 
-    @Test
-    public void anOldDatabaseOffersToMoveItsIssuesIntoTheLibrary() throws Exception {
+    private File oldDatabase() throws Exception {
         File old = new File(host().getFilesDir(), "old/january");
         FileUtils.write(new File(old, "issue.xml"), "<issue title=\"Arena January\"/>");
         SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(
@@ -141,7 +148,12 @@ public class LibraryFragmentTest extends AppTest {
         row.put("path", old.getPath());
         database.insert("issues", null, row);
         database.close();
+        return old;
+    }
 
+    @Test
+    public void anOldDatabaseOffersToMoveItsIssuesIntoTheLibrary() throws Exception {
+        oldDatabase();
         open();
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -150,6 +162,19 @@ public class LibraryFragmentTest extends AppTest {
         assertTrue(new File(ServicePlusState.issuesDirectory, "101/issue.xml").isFile());
         assertEquals(3, AppModel.getInstance().catalog.findProduct(101, 101).status);
         assertFalse(host().getDatabasePath("elMorro.sqlite").exists());
+    }
+
+    @Test
+    public void withoutASessionTheMigrationAsksToLogInAndKeepsTheOldIssues() throws Exception {
+        File old = oldDatabase();
+        open();
+        ServicePlusState.sessionToken = null;
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Error, login required.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        assertTrue(new File(old, "issue.xml").isFile());
+        assertTrue(host().getDatabasePath("elMorro.sqlite").exists());
     }
 
     private static android.content.Context host() {
