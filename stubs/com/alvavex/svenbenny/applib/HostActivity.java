@@ -34,12 +34,9 @@ import com.alvavex.svenbenny.serviceplus.state.ServicePlusState;
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 import org.apache.commons.io.FileUtils;
-import org.apache.commons.io.IOUtils;
 
 public abstract class HostActivity extends FragmentActivity {
     public static Messenger issueService;
@@ -104,15 +101,7 @@ public abstract class HostActivity extends FragmentActivity {
             String asset = "issue/" + getAssets().list("issue")[0];
             File mib = new File(getFilesDir(), asset);
             if (!mib.exists()) {
-                FileUtils.forceMkdir(mib.getParentFile());
-                InputStream in = getAssets().open(asset);
-                FileOutputStream out = new FileOutputStream(mib);
-                try {
-                    IOUtils.copy(in, out);
-                } finally {
-                    IOUtils.closeQuietly(in);
-                    out.close();
-                }
+                FileUtils.copyInputStreamToFile(getAssets().open(asset), mib);
             }
             return mib.getPath().replaceFirst("\\.mib$", "");
         } catch (IOException e) {

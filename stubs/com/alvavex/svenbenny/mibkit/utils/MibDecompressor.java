@@ -13,10 +13,7 @@ import com.alvavex.svenbenny.mibkit.events.DecompressEvent;
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -25,7 +22,7 @@ import java.util.concurrent.Future;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import org.apache.commons.io.IOUtils;
+import org.apache.commons.io.FileUtils;
 
 public class MibDecompressor {
     public Class<? extends DecompressEvent> eventClass = DecompressEvent.class;
@@ -90,15 +87,7 @@ public class MibDecompressor {
                             if (entry.isDirectory()) {
                                 out.mkdirs();
                             } else {
-                                out.getParentFile().mkdirs();
-                                InputStream in = zip.getInputStream(entry);
-                                OutputStream os = new FileOutputStream(out);
-                                try {
-                                    IOUtils.copy(in, os);
-                                } finally {
-                                    IOUtils.closeQuietly(in);
-                                    os.close();
-                                }
+                                FileUtils.copyInputStreamToFile(zip.getInputStream(entry), out);
                             }
                             post(false, false, false, ++done, total, folder);
                         }
