@@ -12,7 +12,6 @@ import java.util.List;
 public class Appboy {
     private static Appboy instance;
     public final List<String> purchases = new ArrayList<String>();
-    public final List<String> feedback = new ArrayList<String>();
     public final List<String> alerts = new ArrayList<String>();
 
     public static synchronized Appboy getInstance(Context context) {
@@ -29,7 +28,6 @@ public class Appboy {
     }
 
     public void submitFeedback(String message) {
-        feedback.add(message);
         Log.i("Appboy", "feedback: " + message);
     }
 }

@@ -5,16 +5,13 @@ package com.alvavex.svenbenny.store;
 import android.content.Intent;
 import android.util.Log;
 
-import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 public class BillingStore {
     private static final BillingStore instance = new BillingStore();
     private final Set<Long> paid = new HashSet<Long>();
     private boolean active;
-    public final List<Integer> results = new ArrayList<Integer>();
 
     public static BillingStore getInstance() {
         return instance;
@@ -23,7 +20,6 @@ public class BillingStore {
     /** Starts a store session; a new session knows of no paid product. */
     public void start() {
         paid.clear();
-        results.clear();
         active = true;
     }
 
@@ -46,7 +42,6 @@ public class BillingStore {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        results.add(requestCode);
         Log.i("BillingStore", "activity result " + requestCode + ": " + resultCode);
     }
 }

@@ -53,19 +53,19 @@ public class MibDecompressor {
             }
             download.close();
         }
-        unpack(path, issueFolder(path, new File(path).getParent()), onDone);
+        unpack(path, issueFolder(path, new File(path).getParent()));
     }
 
     /** Unpacks into destination, or into a folder of the issue's name there when inOwnFolder. */
     public void decompressMibFile(String path, String destination, boolean inOwnFolder) {
-        unpack(path, inOwnFolder ? issueFolder(path, destination) : new File(destination), null);
+        unpack(path, inOwnFolder ? issueFolder(path, destination) : new File(destination));
     }
 
     private static File issueFolder(String path, String parent) {
         return new File(parent, new File(path).getName().replaceFirst("\\.mib$", ""));
     }
 
-    private void unpack(final String path, final File folder, final Runnable onDone) {
+    private void unpack(final String path, final File folder) {
         final File mib = new File(path);
         task = executor.submit(new Runnable() {
             @Override
@@ -99,9 +99,6 @@ public class MibDecompressor {
                     Logger.logException("MibDecompressor", "Unable to unpack " + path, e);
                 }
                 post(false, true, result, done, total, folder);
-                if (onDone != null) {
-                    onDone.run();
-                }
             }
         });
     }

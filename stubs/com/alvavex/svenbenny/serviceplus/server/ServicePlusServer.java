@@ -29,11 +29,10 @@ public class ServicePlusServer implements HttpHandler {
     public final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
     public final List<String> downloadReports = new CopyOnWriteArrayList<String>();
     private final File dataDirectory;
-    private final HttpServer server;
 
     public ServicePlusServer(int port, File dataDirectory) throws IOException {
         this.dataDirectory = dataDirectory;
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this);
         server.start();
     }
@@ -42,10 +41,6 @@ public class ServicePlusServer implements HttpHandler {
         int port = Integer.parseInt(args[0]);
         new ServicePlusServer(port, new File(args.length > 1 ? args[1] : "stubs/serviceplus"));
         System.out.println("Service Plus stand-in on http://localhost:" + port + "/");
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     @Override

@@ -29,7 +29,7 @@ public class InclusiveIssueDialogFragment extends DialogFragment {
         return new AlertDialog.Builder(getActivity())
                 .setTitle(args.getInt("title"))
                 .setMessage(args.getInt("text"))
-                .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
+                .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         ProductInfo product = ProductManager.getInstance().productStore
@@ -39,7 +39,7 @@ public class InclusiveIssueDialogFragment extends DialogFragment {
                         }
                     }
                 })
-                .setNegativeButton(R.string.no, null)
+                .setNegativeButton(android.R.string.no, null)
                 .create();
     }
 }

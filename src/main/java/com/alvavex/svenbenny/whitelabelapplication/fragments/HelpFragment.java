@@ -66,8 +66,8 @@ public final class HelpFragment extends BaseFragment {
         ViewGroup layout = (ViewGroup) inflater
                 .inflate(arena.malaysia.R.layout.help_fragment, container, false);
 
-        // This is the same test as in a(): until extraction exists, the view shows indeterminate
-        // progress instead of the issue.
+        // This is the same test as in onCreate(): until extraction exists, the view shows
+        // indeterminate progress instead of the issue.
         File outDir = new File(getExtractDir(getActivity()));
         if (!outDir.exists()) {
             ProgressBar progressBar = (ProgressBar) layout.findViewById(arena.malaysia.R.id.progress_bar);

@@ -7,10 +7,7 @@ import android.view.View;
  * Takes the touches on the import and export screen, so that none reach the screen below it.
  */
 final class ImportExportTouchListener implements View.OnTouchListener {
-    private final ImportExportFragment fragment;
-
     ImportExportTouchListener(ImportExportFragment fragment) {
-        this.fragment = fragment;
     }
 
     @Override

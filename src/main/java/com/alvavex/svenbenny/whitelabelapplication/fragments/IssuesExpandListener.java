@@ -10,10 +10,7 @@ import de.greenrobot.event.EventBus;
  * Tells that the search opens or closes; closing shows all issues again.
  */
 final class IssuesExpandListener implements MenuItem.OnActionExpandListener {
-    private final LibraryFragment fragment;
-
     IssuesExpandListener(LibraryFragment fragment) {
-        this.fragment = fragment;
     }
 
     @Override

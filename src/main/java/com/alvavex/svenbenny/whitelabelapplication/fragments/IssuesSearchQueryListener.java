@@ -12,10 +12,7 @@ import java.util.Locale;
  * Filters the library's issues by the title typed into the search.
  */
 final class IssuesSearchQueryListener implements SearchView.OnQueryTextListener {
-    private final LibraryFragment fragment;
-
     IssuesSearchQueryListener(LibraryFragment fragment) {
-        this.fragment = fragment;
     }
 
     /** The library shows the catalog's issues whose titles hold the query. */

@@ -7,10 +7,7 @@ import android.widget.ImageView;
  * A page of a product's cover and preview images.
  */
 public class PreviewImageView extends ImageView {
-    final ImagePagerAdapter adapter;
-
     PreviewImageView(ImagePagerAdapter adapter, Context context) {
         super(context);
-        this.adapter = adapter;
     }
 }

@@ -3,7 +3,6 @@ package com.alvavex.svenbenny.whitelabelapplication.wizard;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
 
 import com.alvavex.svenbenny.magpluswizard.model.AbstractWizardModel;
 import com.alvavex.svenbenny.magpluswizard.model.ModelCallbacks;
@@ -24,22 +23,14 @@ import org.apache.commons.io.IOUtils;
 /**
  * Packs each picked issue's folder back into an issue file "<issueId>.mib", off the main thread.
  */
-public class CompressionPage extends WizardPage {
+public class CompressionPage extends WizardPage.Work {
 
     public CompressionPage(AbstractWizardModel model, ModelCallbacks callbacks, String title, String key) {
         super(model, callbacks, title, key);
     }
 
     @Override
-    public View createView(Context context) {
-        return progress(context);
-    }
-
-    @Override
-    public void onSelected(Context context) {
-        if (!start()) {
-            return;
-        }
+    void start(Context context) {
         final long[] issues = model.findByKey("select_albums_page").getData().getLongArray("issues");
         final File staging = stagingFolder(context);
         final Handler main = new Handler(Looper.getMainLooper());

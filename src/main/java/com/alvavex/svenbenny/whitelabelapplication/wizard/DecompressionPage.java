@@ -1,7 +1,6 @@
 package com.alvavex.svenbenny.whitelabelapplication.wizard;
 
 import android.content.Context;
-import android.view.View;
 
 import com.alvavex.svenbenny.magpluswizard.model.AbstractWizardModel;
 import com.alvavex.svenbenny.magpluswizard.model.ModelCallbacks;
@@ -20,7 +19,7 @@ import java.util.Set;
 /**
  * Unpacks the picked issue files into the issues folder; completed once each one is unpacked.
  */
-public class DecompressionPage extends WizardPage {
+public class DecompressionPage extends WizardPage.Work {
     private final Set<String> unpacking = new HashSet<String>();
 
     public DecompressionPage(AbstractWizardModel model, ModelCallbacks callbacks, String title, String key) {
@@ -28,15 +27,7 @@ public class DecompressionPage extends WizardPage {
     }
 
     @Override
-    public View createView(Context context) {
-        return progress(context);
-    }
-
-    @Override
-    public void onSelected(Context context) {
-        if (!start()) {
-            return;
-        }
+    void start(Context context) {
         List<String> files = model.findByKey("import_page").getData().getStringArrayList("files");
         if (files == null || files.isEmpty()) {
             done();

@@ -8,10 +8,7 @@ import android.view.View;
  * Takes the touches on the wizard, so that none reach the screen below it.
  */
 class ExportWizardFragment$4 implements View.OnTouchListener {
-    final Fragment fragment;
-
     ExportWizardFragment$4(Fragment fragment) {
-        this.fragment = fragment;
     }
 
     @Override

@@ -46,19 +46,28 @@ public class WizardPage extends Page {
         return new File(context.getCacheDir(), "export");
     }
 
-    /** True the first time only: the page's work starts once. */
-    boolean start() {
-        if (getData().getBoolean("started")) {
-            return false;
+    /** A page that shows a progress bar and starts its work the first time it is selected. */
+    abstract static class Work extends WizardPage {
+        Work(AbstractWizardModel model, ModelCallbacks callbacks, String title, String key) {
+            super(model, callbacks, title, key);
         }
-        getData().putBoolean("started", true);
-        return true;
-    }
 
-    static View progress(Context context) {
-        ProgressBar progress = new ProgressBar(context);
-        progress.setIndeterminate(true);
-        return progress;
+        abstract void start(Context context);
+
+        @Override
+        public View createView(Context context) {
+            ProgressBar progress = new ProgressBar(context);
+            progress.setIndeterminate(true);
+            return progress;
+        }
+
+        @Override
+        public void onSelected(Context context) {
+            if (!getData().getBoolean("started")) {
+                getData().putBoolean("started", true);
+                start(context);
+            }
+        }
     }
 
     /** A list of these names to tick; a tap hands the ticked positions to picked. */

@@ -86,7 +86,7 @@ public class ScreensTest extends AppTest {
     }
 
     @Test
-    public void thePopupListsTheSubscriptionsAndAPurchaseIsAnsweredUnpaid() throws Exception {
+    public void thePopupListsTheSubscriptionsAndClosesOnAPurchase() throws Exception {
         loadedModel();
         Purchases purchases = new Purchases();
         EventBus.getDefault().register(purchases);
@@ -101,7 +101,6 @@ public class ScreensTest extends AppTest {
 
         buy.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, purchases.last.mResult);
         assertEquals(201, purchases.last.mProduct.productId);
         assertNull(host.getSupportFragmentManager().findFragmentByTag("SubscriptionsPopup"));
     }

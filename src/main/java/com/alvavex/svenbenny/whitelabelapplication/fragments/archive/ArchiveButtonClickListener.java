@@ -12,10 +12,7 @@ import de.greenrobot.event.EventBus;
  * Opens the archive screen.
  */
 class ArchiveButtonClickListener implements View.OnClickListener {
-    final IssuesFragment fragment;
-
     ArchiveButtonClickListener(IssuesFragment fragment) {
-        this.fragment = fragment;
     }
 
     @Override

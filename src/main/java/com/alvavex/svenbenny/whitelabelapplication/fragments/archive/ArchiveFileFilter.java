@@ -7,10 +7,7 @@ import java.io.FileFilter;
  * Accepts the unpacked issue folders: those holding an issue.xml.
  */
 final class ArchiveFileFilter implements FileFilter {
-    private final IssuesFragment fragment;
-
     ArchiveFileFilter(IssuesFragment fragment) {
-        this.fragment = fragment;
     }
 
     @Override

@@ -31,7 +31,7 @@ public final class CategoryIssuesFragment extends BaseIssueListFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // This call is paired with the c(this) call in onDestroy.
+        // This call is paired with the unregister call in onDestroy.
         de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
