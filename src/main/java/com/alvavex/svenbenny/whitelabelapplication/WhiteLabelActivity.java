@@ -728,7 +728,7 @@ public class WhiteLabelActivity extends HostActivity {
         // "issue/42/7/3", "subscriptions/open", "subscriptions/5" and "help/open". The action
         // checks below are separate ifs, not an else chain.
         String[] topSections = event.mDestination.split("/");
-        if (topSections.length > 0) {
+        if (topSections.length > 1) {
             String action = topSections[0];
             String subAction = topSections[1];
             if ("issue".equalsIgnoreCase(action)) {

@@ -178,6 +178,8 @@ public class WhiteLabelActivityTest extends AppTest {
         assertNotNull(screen("Live"));
         open("internal://now_reading/open");
         assertNull(screen("Live"));
+        open("internal://help");
+        assertNull(screen("Help"));
         open("internal://subscriptions/201");
         Fragment preview = screen("Issues").getChildFragmentManager().findFragmentByTag("preview");
         assertNotNull(preview);
@@ -283,15 +285,17 @@ public class WhiteLabelActivityTest extends AppTest {
     }
 
     @Test
-    public void anImportUnpacksTheChosenFilesIntoTheIssuesFolder() throws Exception {
+    public void anImportListsFilesCopiedWhileConnectingAndUnpacksTheChosenOnes() throws Exception {
         start(new Intent(Intent.ACTION_MAIN));
-        File shared = new File(android.os.Environment.getExternalStorageDirectory(), "Arena Malaysia");
-        FileUtils.copyFile(new File("stubs/serviceplus/files/issue102.mib"), new File(shared, "102.mib"));
         tapDrawer("Import / Export");
         app.findViewById(arena.malaysia.R.id.importButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         com.alvavex.svenbenny.magpluswizard.ui.WizardFragment wizard =
                 (com.alvavex.svenbenny.magpluswizard.ui.WizardFragment) screen("import_wizard");
+        wizard.pager.setCurrentPage(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        File shared = new File(android.os.Environment.getExternalStorageDirectory(), "Arena Malaysia");
+        FileUtils.copyFile(new File("stubs/serviceplus/files/issue102.mib"), new File(shared, "102.mib"));
         wizard.pager.setCurrentPage(2, false);
         shadowOf(Looper.getMainLooper()).idle();
         ListView files = find(wizard.getView(), ListView.class, l -> l.getCount() == 1);

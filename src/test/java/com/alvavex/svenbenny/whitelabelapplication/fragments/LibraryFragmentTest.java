@@ -3,6 +3,7 @@ package com.alvavex.svenbenny.whitelabelapplication.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +100,7 @@ public class LibraryFragmentTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(find(view, TextView.class, t -> "No issue matches your search.".equals(t.getText().toString())
                 && t.isShown()));
+        assertNull(find(view, TextView.class, t -> "No issues yet.".equals(t.getText().toString())));
 
         new IssuesExpandListener(library).onMenuItemActionCollapse(null);
         assertFalse(searches.last.searchIsOpen);

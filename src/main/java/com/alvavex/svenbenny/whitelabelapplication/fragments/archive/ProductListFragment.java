@@ -55,6 +55,7 @@ public class ProductListFragment extends BaseIssueListFragment {
         });
         adapter.settings.setColumnCount(getColumnCount());
         adapter.gridItems = all.gridItems;
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
     @Override
@@ -67,5 +68,11 @@ public class ProductListFragment extends BaseIssueListFragment {
     @Override
     public int getColumnCount() {
         return 2;
+    }
+
+    @Override
+    public void onDestroy() {
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 }
