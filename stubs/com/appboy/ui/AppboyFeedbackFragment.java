@@ -2,6 +2,7 @@
 // sending hands the message to the Appboy stand-in and tells the listener.
 package com.appboy.ui;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -39,6 +40,7 @@ public class AppboyFeedbackFragment extends Fragment {
         });
         layout.addView(message);
         layout.addView(send);
+        layout.setBackgroundColor(Color.WHITE);
         return layout;
     }
 }

@@ -2,6 +2,8 @@
 // Reading") and the drawer of screens. At start the reader opens the last issue read or, on the
 // first start, the issue shipped in the app's assets under issue/, unpacking it when needed.
 // Finished issues are told to the app's issue service (issueService, registered by the app).
+// The action bar shows the title of the drawer's screen on top of the back stack, where the
+// screens are named by their titles.
 // It subscribes to EventBus (sticky events too) once the subclass's onCreate has run.
 package com.alvavex.svenbenny.applib;
 
@@ -83,6 +85,18 @@ public abstract class HostActivity extends FragmentActivity {
                 }
             }
         };
+        fragmentManager.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+            @Override
+            public void onBackStackChanged() {
+                int top = fragmentManager.getBackStackEntryCount() - 1;
+                String name = top < 0 ? null : fragmentManager.getBackStackEntryAt(top).getName();
+                for (int i = 0; drawerAdapter != null && i < drawerAdapter.getCount(); i++) {
+                    if (drawerAdapter.getItem(i).second.equals(name)) {
+                        getActionBar().setTitle(name);
+                    }
+                }
+            }
+        });
         freshStart = savedInstanceState == null;
         if (freshStart) {
             fragmentManager.beginTransaction()

@@ -2,6 +2,7 @@
 // list shows the Appboy stand-in's alerts, or a short text when there are none.
 package com.alvavex.svenbenny.applib.fragments;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,6 +27,7 @@ public class AlertsFragment extends BaseFragment {
                 Appboy.getInstance(getActivity()).alerts));
         layout.addView(list);
         layout.addView(empty);
+        layout.setBackgroundColor(Color.WHITE);
         return layout;
     }
 }

@@ -140,7 +140,7 @@ public class WhiteLabelActivityTest extends AppTest {
         assertNotNull(screen("Help"));
         app.onBackPressed();
         assertNull(screen("Help"));
-        assertNotNull(screen("Now Reading"));
+        assertEquals("Now Reading", app.getActionBar().getTitle().toString());
 
         ((DrawerLayout) app.findViewById(com.alvavex.svenbenny.applib.R.id.drawer_layout)).openDrawer(Gravity.START);
         shadowOf(Looper.getMainLooper()).idle();
@@ -256,7 +256,7 @@ public class WhiteLabelActivityTest extends AppTest {
     public void alertsAndFeedbackOpenAndSentFeedbackGoesBack() throws Exception {
         start(new Intent(Intent.ACTION_MAIN));
         tapDrawer("Alerts");
-        assertNotNull(screen("Alerts"));
+        assertNotNull(screen("Alerts").getView().getBackground());
         tapDrawer("Feedback");
         View feedback = screen("Feedback").getView();
         find(feedback, EditText.class, e -> true).setText("Great issue");

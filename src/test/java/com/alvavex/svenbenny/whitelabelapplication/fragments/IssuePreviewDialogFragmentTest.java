@@ -1,6 +1,7 @@
 package com.alvavex.svenbenny.whitelabelapplication.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -67,5 +68,6 @@ public class IssuePreviewDialogFragmentTest extends AppTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.download_cancel_button).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.download_progress).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.download_button).getVisibility());
+        assertTrue(page.findViewById(R.id.product_title).isShown());
     }
 }

@@ -114,6 +114,7 @@ public class ScreensTest extends AppTest {
         ProductItemView item = find(favorites.getView(), ProductItemView.class, v -> true);
         assertEquals(starred, item.getProduct());
         assertEquals(1, ((ListView) favorites.getView().findViewById(R.id.store_library_issues)).getCount());
+        assertNotNull(favorites.getView().getBackground());
 
         item.performClick();
         shadowOf(Looper.getMainLooper()).idle();
