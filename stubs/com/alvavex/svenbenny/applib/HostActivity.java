@@ -4,7 +4,8 @@
 // Finished issues are told to the app's issue service (issueService, registered by the app).
 // The action bar shows the title of the drawer's screen on top of the back stack, where the
 // screens are named by their titles.
-// It subscribes to EventBus (sticky events too) once the subclass's onCreate has run.
+// It subscribes to EventBus in onCreate, before the subclass's body runs; the app config's sticky
+// event reaches it once the subclass's onCreate has run.
 package com.alvavex.svenbenny.applib;
 
 import android.content.Intent;
@@ -104,6 +105,7 @@ public abstract class HostActivity extends FragmentActivity {
                     .addToBackStack(nowReadingTitle).commit();
         }
         currentDecompressPath = startIssue();
+        EventBus.getDefault().register(this);
     }
 
     private String startIssue() {
@@ -130,7 +132,11 @@ public abstract class HostActivity extends FragmentActivity {
         if (drawerToggle != null) {
             drawerToggle.syncState();
         }
-        EventBus.getDefault().registerSticky(this);
+        ServicePlusGetAppConfigCompleteEvent config =
+                EventBus.getDefault().removeStickyEvent(ServicePlusGetAppConfigCompleteEvent.class);
+        if (config != null) {
+            onEventMainThread(config);
+        }
         if (freshStart && currentDecompressPath != null) {
             if (new File(currentDecompressPath).isDirectory()) {
                 DecompressEvent done = new DecompressEvent();
@@ -193,6 +199,10 @@ public abstract class HostActivity extends FragmentActivity {
     /** The app config's event reaches one host: the one there, or the next one to come. */
     public void onEvent(ServicePlusGetAppConfigCompleteEvent event) {
         EventBus.getDefault().removeStickyEvent(event);
+    }
+
+    /** The app config is loaded (or failed to load); on the main thread. */
+    public void onEventMainThread(ServicePlusGetAppConfigCompleteEvent event) {
     }
 
     public void onEventMainThread(SwitchFragmentEvent event) {

@@ -21,6 +21,7 @@ import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import org.apache.commons.io.FileUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -60,13 +61,25 @@ public class AppModel implements Handler.Callback {
         }
     }
 
-    /** Fetches the catalog off the main thread and replaces the products with it. */
+    /**
+     * Applies the catalog kept from the last fetch at once, then fetches the catalog off the main
+     * thread, keeps it and replaces the products with it.
+     */
     public void load(final Context context) {
+        final File kept = new File(context.getFilesDir(), "catalog.json");
+        try {
+            if (kept.isFile()) {
+                apply(context, new JSONArray(FileUtils.readFileToString(kept, "UTF-8")));
+            }
+        } catch (IOException | JSONException e) {
+            Logger.logException(TAG, "Unable to read the kept catalog", e);
+        }
         executor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
                     final JSONArray json = ServicePlusState.fetchCatalog();
+                    FileUtils.writeStringToFile(kept, json.toString(), "UTF-8");
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {

@@ -185,6 +185,17 @@ public class WhiteLabelActivityTest extends AppTest {
         assertNotNull(preview);
     }
 
+    @Test
+    public void linksThatStartTheAppOpenTheirPreviewAndPopupWithTheKeptCatalog() throws Exception {
+        loadedModel();
+        AppModel.reset().load(RuntimeEnvironment.getApplication());
+        assertNotNull(AppModel.getInstance().catalog.findProduct(102, 102));
+        start(new Intent(Intent.ACTION_VIEW, Uri.parse("internal://issue/102/open")));
+        assertNotNull(screen("Issues").getChildFragmentManager().findFragmentByTag("preview"));
+        start(new Intent(Intent.ACTION_VIEW, Uri.parse("internal://subscriptions/open")));
+        assertNotNull(screen("SubscriptionsPopup"));
+    }
+
     /** Enqueues issue 101 as its download button does, and lets DownloadManager finish it. */
     private void downloadIssue101() throws Exception {
         DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
