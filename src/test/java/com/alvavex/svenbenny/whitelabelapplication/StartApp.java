@@ -14,14 +14,12 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start command (see the README): starts the Service Plus stand-in, launches the app's
  * launcher activity, runs it until the start screen shows, prints the screen's title and the
  * drawer entries, and saves a screenshot to target/start-screen.png.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp extends AppTest {
 
     @Test
