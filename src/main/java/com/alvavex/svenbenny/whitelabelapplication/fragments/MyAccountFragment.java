@@ -176,10 +176,10 @@ public class MyAccountFragment extends BaseWebFragment {
 
         // The separator is chosen from the URL itself. For example, "a/b" gives "?", "a/b?x=1"
         // gives "&", and "a/b?x=1&" or "a/b?" add no extra separator.
-        String params = ( url.contains( "?" ) && ! url.endsWith( "&" ) ) ? "&" : "?";
+        String params = ( url.endsWith( "?" ) || url.endsWith( "&" ) ) ? "" : url.contains( "?" ) ? "&" : "?";
         for ( Map.Entry<String, String> param : paramMap.entrySet() ) {
-            // Adds "&" between pairs, but not straight after the leading separator.
-            if ( ! params.endsWith( "&" ) && ! params.endsWith( "?" ) ) params += "&";
+            // Adds "&" between pairs, but not before the first one or straight after a separator.
+            if ( ! params.isEmpty() && ! params.endsWith( "&" ) && ! params.endsWith( "?" ) ) params += "&";
             // Keys and values are appended as given. Order follows HashMap iteration, so it is not
             // fixed. For example, "a/b?x=1" with {session_token=t} gives
             // "a/b?x=1&session_token=t".

@@ -96,6 +96,13 @@ public class WebAndHelpTest extends AppTest {
         show(again, "My Account");
         assertFalse(loaded((WebView) again.getView().findViewById(R.id.myaccount_webview))
                 .contains("initial_launch"));
+
+        ServicePlusState.appConfig = new AppConfig(new JSONObject(
+                "{\"myAccountViewUrl\": \"http://localhost:8765/files/myaccount.html?lang=en&\"}"));
+        MyAccountFragment withQuery = new MyAccountFragment();
+        show(withQuery, "My Account");
+        assertEquals("http://localhost:8765/files/myaccount.html?lang=en&session_token=" + ServicePlusState.sessionToken,
+                loaded((WebView) withQuery.getView().findViewById(R.id.myaccount_webview)));
     }
 
     @Test
