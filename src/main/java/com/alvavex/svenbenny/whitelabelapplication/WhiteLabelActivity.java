@@ -998,8 +998,9 @@ public class WhiteLabelActivity extends HostActivity {
 
             // Inserts at index 3 of the wrapped ArrayAdapter, after Now Reading, Issues and
             // Favorites as built in onCreate. The list adapter is a HeaderViewListAdapter because
-            // the drawer has a header view.
-            if (myAccountEnabled) {
+            // the drawer has a header view. A drawer that already lists My Account keeps it once.
+            if (myAccountEnabled && drawerAdapter.getPosition(
+                    new Pair<Integer, String>(R.drawable.my_account, myAccountTitle)) < 0) {
                 ((ArrayAdapter)((HeaderViewListAdapter)drawerList.getAdapter()).getWrappedAdapter()).insert(
                         new Pair<Integer, String>(R.drawable.my_account, myAccountTitle), 3);
             }

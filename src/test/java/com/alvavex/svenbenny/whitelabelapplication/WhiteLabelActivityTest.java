@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alvavex.svenbenny.applib.analytics.AnalyticsController;
+import com.alvavex.svenbenny.applib.analytics.TrackerInfo;
 import com.alvavex.svenbenny.applib.fragments.ReaderFragment;
 import com.alvavex.svenbenny.mibkit.events.AnalyticsEvent;
 import com.alvavex.svenbenny.mibkit.utils.MibDecompressor;
@@ -126,15 +127,19 @@ public class WhiteLabelActivityTest extends AppTest {
         assertEquals("Issues", app.getActionBar().getTitle().toString());
     }
 
-    @Test
-    public void theDrawerFollowsTheFlagsShowsScreensOverTheReaderAndTheNewIssuesBadge() throws Exception {
-        start(new Intent(Intent.ACTION_MAIN));
+    private String drawerTitles() {
         List<Object> titles = new ArrayList<Object>();
         for (int i = drawer().getHeaderViewsCount(); i < drawer().getCount(); i++) {
             titles.add(((Pair<?, ?>) drawer().getItemAtPosition(i)).second);
         }
+        return titles.toString();
+    }
+
+    @Test
+    public void theDrawerFollowsTheFlagsShowsScreensOverTheReaderAndTheNewIssuesBadge() throws Exception {
+        start(new Intent(Intent.ACTION_MAIN));
         assertEquals("[Now Reading, Issues, Favorites, My Account, Alerts, Feedback, Live, Help, "
-                + "Import / Export, About]", titles.toString());
+                + "Import / Export, About]", drawerTitles());
 
         tapDrawer("Help");
         assertNotNull(screen("Help"));
@@ -258,6 +263,12 @@ public class WhiteLabelActivityTest extends AppTest {
         assertEquals("http://localhost:8765/track", AnalyticsController.getInstance().trackers.get(1).server);
         assertTrue(app.getSupportFragmentManager().getFragments().toString().contains("InclusiveIssueDialogFragment"));
         assertTrue(shadowOf(app).getOptionsMenu().findItem(0).isVisible());
+
+        final List<TrackerInfo> trackers = AnalyticsController.getInstance().trackers;
+        ServicePlusState.fetchAppConfig();
+        await(() -> AnalyticsController.getInstance().trackers != trackers);
+        assertEquals("[Now Reading, Issues, Favorites, My Account, Alerts, Feedback, Live, Help, "
+                + "Import / Export, About]", drawerTitles());
 
         start(new Intent(Intent.ACTION_MAIN));
         assertFalse(app.getSupportFragmentManager().getFragments().toString().contains("InclusiveIssueDialogFragment"));
