@@ -219,7 +219,9 @@ public abstract class ProductBaseView extends RelativeLayout implements Download
                     downloadProgressBar.setIndeterminate(false);
                     downloadProgressBar.setProgress(downloadProgressBar.getMax());
                     downloadProgressBar.setSecondaryProgress(downloadProgressBar.getMax());
-                    downloadPercentView.setText("0 %");
+                    if (downloadPercentView != null) {
+                        downloadPercentView.setText("0 %");
+                    }
                 }
             });
         } else {
@@ -231,7 +233,9 @@ public abstract class ProductBaseView extends RelativeLayout implements Download
                     // position on the new max.
                     scaleProgressMax(downloadProgressBar, primaryPercent);
                     animateProgress(secondaryPercent);
-                    downloadPercentView.setText(primaryPercent + " %");
+                    if (downloadPercentView != null) {
+                        downloadPercentView.setText(primaryPercent + " %");
+                    }
                 }
             });
         }
