@@ -80,7 +80,10 @@ public class ExportWizardFragment extends WizardFragment {
                 }
             }
         }
-        updateNavButtons(page);
+        // Only the shown page sets the buttons.
+        if (page == wizardModel.currentPage) {
+            updateNavButtons(page);
+        }
     }
 
     @Override

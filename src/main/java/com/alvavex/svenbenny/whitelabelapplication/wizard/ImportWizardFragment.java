@@ -68,8 +68,10 @@ public class ImportWizardFragment extends WizardFragment {
     public void onPageDataChanged(Page page) {
         super.onPageDataChanged(page);
         Logger.debug(TAG, "onPageDataChanged: " + page.getKey());
-        // Called for any page whose data changes, not only the selected one.
-        updateNavButtons(page);
+        // Called for any page whose data changes; only the shown page sets the buttons.
+        if (page == wizardModel.currentPage) {
+            updateNavButtons(page);
+        }
     }
 
     @Override
