@@ -10,10 +10,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 public class PagerSlidingTabStrip extends com.astuetz.PagerSlidingTabStrip {
-    public Typeface b;
-    public int c;
-    public Typeface d;
-    public int e_3;
+    public Typeface tabTypeface;
+    public int tabTypefaceStyle;
+    public Typeface selectedTabTypeface;
+    public int selectedTabTypefaceStyle;
     private int selectedTextColor;
     private ViewPager pager;
 
@@ -24,7 +24,7 @@ public class PagerSlidingTabStrip extends com.astuetz.PagerSlidingTabStrip {
 
     public void setSelectedTextColor(int color) {
         selectedTextColor = color;
-        a();
+        updateTabStyles();
     }
 
     @Override
@@ -44,7 +44,7 @@ public class PagerSlidingTabStrip extends com.astuetz.PagerSlidingTabStrip {
             @Override
             public void onPageSelected(int position) {
                 listener.onPageSelected(position);
-                a();
+                updateTabStyles();
             }
 
             @Override
@@ -55,13 +55,14 @@ public class PagerSlidingTabStrip extends com.astuetz.PagerSlidingTabStrip {
     }
 
     /** Restyles the tabs: the selected one takes the selected colour and typeface. */
-    public void a() {
+    public void updateTabStyles() {
         ViewGroup tabs = (ViewGroup) getChildAt(0);
         for (int i = 0; i < tabs.getChildCount(); i++) {
             if (tabs.getChildAt(i) instanceof TextView) {
                 TextView tab = (TextView) tabs.getChildAt(i);
                 boolean selected = pager != null && pager.getCurrentItem() == i;
-                tab.setTypeface(selected ? d : b, selected ? e_3 : c);
+                tab.setTypeface(selected ? selectedTabTypeface : tabTypeface,
+                        selected ? selectedTabTypefaceStyle : tabTypefaceStyle);
                 tab.setTextColor(selected ? selectedTextColor : getTextColor());
             }
         }

@@ -129,15 +129,15 @@ public class LibraryFragment extends BaseFragment {
         pagerStrip.setTextSize(textSize);
         pagerStrip.setTextColorResource(arena.malaysia.R.color.solid_grey_180);
         pagerStrip.setSelectedTextColor(Color.WHITE);
-        pagerStrip.b = Typeface.DEFAULT; // tab typeface
-        pagerStrip.c = Typeface.NORMAL; // tab typeface style
+        pagerStrip.tabTypeface = Typeface.DEFAULT;
+        pagerStrip.tabTypefaceStyle = Typeface.NORMAL;
         // refresh the tabs
-        pagerStrip.a();
+        pagerStrip.updateTabStyles();
 
-        pagerStrip.d = Typeface.DEFAULT_BOLD; // selected tab typeface
-        pagerStrip.e_3 = Typeface.BOLD; // selected tab typeface style
+        pagerStrip.selectedTabTypeface = Typeface.DEFAULT_BOLD;
+        pagerStrip.selectedTabTypefaceStyle = Typeface.BOLD;
         // refresh the tabs
-        pagerStrip.a();
+        pagerStrip.updateTabStyles();
 
         pagerStrip.setIndicatorColorResource(arena.malaysia.R.color.brand_color);
         pagerStrip.setDividerColorResource(arena.malaysia.R.color.solid_grey_160);
