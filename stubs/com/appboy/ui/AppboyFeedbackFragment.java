@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import com.appboy.Appboy;
 
 public class AppboyFeedbackFragment extends Fragment {
-    public FeedbackFinishedListener a;
+    public FeedbackFinishedListener feedbackFinishedListener;
 
     public interface FeedbackFinishedListener {
         void onFeedbackFinished();
@@ -33,8 +33,8 @@ public class AppboyFeedbackFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Appboy.getInstance(getActivity()).submitFeedback(message.getText().toString());
-                if (a != null) {
-                    a.onFeedbackFinished();
+                if (feedbackFinishedListener != null) {
+                    feedbackFinishedListener.onFeedbackFinished();
                 }
             }
         });

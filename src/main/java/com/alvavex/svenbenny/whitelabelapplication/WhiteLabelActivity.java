@@ -564,7 +564,7 @@ public class WhiteLabelActivity extends HostActivity {
                 }
 
                 newFragment = feedbackFragment;
-                ((AppboyFeedbackFragment)feedbackFragment).a = new AppboyFeedbackFragment.FeedbackFinishedListener() {
+                ((AppboyFeedbackFragment)feedbackFragment).feedbackFinishedListener = new AppboyFeedbackFragment.FeedbackFinishedListener() {
                     @Override
                     public void onFeedbackFinished() {
                         onBackPressed();
