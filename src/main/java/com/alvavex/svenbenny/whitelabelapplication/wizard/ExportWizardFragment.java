@@ -2,6 +2,7 @@ package com.alvavex.svenbenny.whitelabelapplication.wizard;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -39,7 +40,13 @@ public class ExportWizardFragment extends WizardFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.wizard_fragment, container, false);
 
-        view.setOnTouchListener(new ExportWizardFragment$4(this));
+        // Takes the touches on the wizard, so that none reach the screen below it.
+        view.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                return true;
+            }
+        });
 
         pager = (WizardPager)view.findViewById(R.id.wizardPager);
         pagerAdapter = new WizardPagerAdapter(getChildFragmentManager());
@@ -120,9 +127,27 @@ public class ExportWizardFragment extends WizardFragment {
     /**
      * Field initializers, so the listeners exist before onCreateView attaches them.
      */
-    private View.OnClickListener nextClickListener = new ExportWizardFragment$1(this);
-    private View.OnClickListener doneClickListener = new ExportWizardFragment$2(this);
-    private View.OnClickListener prevClickListener = new ExportWizardFragment$3(this);
+    // Next: turns to the next page.
+    private View.OnClickListener nextClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            pager.setCurrentPage(pager.getCurrentItem() + 1, true);
+        }
+    };
+    // Done: closes the wizard.
+    private View.OnClickListener doneClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            getFragmentManager().popBackStack();
+        }
+    };
+    // Previous: turns to the page before.
+    private View.OnClickListener prevClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            pager.setCurrentPage(pager.getCurrentItem() - 1, true);
+        }
+    };
 
 
     /**

@@ -2,6 +2,7 @@ package com.alvavex.svenbenny.whitelabelapplication.wizard;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -41,7 +42,13 @@ public class ImportWizardFragment extends WizardFragment {
                              Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.wizard_fragment, container, false);
 
-        view.setOnTouchListener(new ImportWizardFragment$4(this));
+        // Takes the touches on the wizard, so that none reach the screen below it.
+        view.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                return true;
+            }
+        });
         pager = (WizardPager)view.findViewById(R.id.wizardPager);
         pagerAdapter = new WizardPagerAdapter(getChildFragmentManager());
         pagerAdapter.setPages(wizardModel.getCurrentPageSequence());
@@ -106,9 +113,27 @@ public class ImportWizardFragment extends WizardFragment {
         updateNavButtons(page);
     }
 
-    private View.OnClickListener nextClickListener = new ImportWizardFragment$1(this);
-    private View.OnClickListener doneClickListener = new ImportWizardFragment$2(this);
-    private View.OnClickListener prevClickListener = new ImportWizardFragment$3(this);
+    // Next: turns to the next page.
+    private View.OnClickListener nextClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            pager.setCurrentPage(pager.getCurrentItem() + 1, true);
+        }
+    };
+    // Done: closes the wizard.
+    private View.OnClickListener doneClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            getFragmentManager().popBackStack();
+        }
+    };
+    // Previous: turns to the page before.
+    private View.OnClickListener prevClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            pager.setCurrentPage(pager.getCurrentItem() - 1, true);
+        }
+    };
 
     /**
      * Next is always enabled on optional pages. On required pages it is enabled only after

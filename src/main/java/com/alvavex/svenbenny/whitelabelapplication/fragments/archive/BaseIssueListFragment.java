@@ -30,7 +30,14 @@ import java.util.Collections;
  */
 public abstract class BaseIssueListFragment extends Fragment implements TitleProvider {
     protected String title;
-    private DataSetObserver dataObserver = new BaseIssueListFragment$1(this);
+    /** Refreshes the list when the library's products change. */
+    private DataSetObserver dataObserver = new DataSetObserver() {
+        @Override
+        public void onChanged() {
+            adapter.notifyDataSetChanged();
+            refreshList();
+        }
+    };
     protected IssueAdapter adapter;
     protected ListView listView;
 

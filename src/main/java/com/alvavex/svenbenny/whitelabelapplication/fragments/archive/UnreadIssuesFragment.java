@@ -22,7 +22,14 @@ public class UnreadIssuesFragment extends BaseIssueListFragment {
      * Kept in a final field because SharedPreferences holds change listeners only weakly. A
      * listener held nowhere else could be collected and stop firing.
      */
-    private final SharedPreferences.OnSharedPreferenceChangeListener prefsListener = new UnreadIssuesFragment$1(this);
+    private final SharedPreferences.OnSharedPreferenceChangeListener prefsListener =
+            new SharedPreferences.OnSharedPreferenceChangeListener() {
+                // Refreshes the unread list when an issue is read or new.
+                @Override
+                public void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
+                    refreshList();
+                }
+            };
 
     public UnreadIssuesFragment(){
         super();
