@@ -20,7 +20,7 @@ final class ArchiveFileObserver extends FileObserver {
 
     @Override
     public void onEvent(int event, String path) {
-        fragment.handler2.post(new Runnable() {
+        fragment.handler.post(new Runnable() {
             @Override
             public void run() {
                 File[] issues = new File(directory).listFiles(new ArchiveFileFilter(fragment));

@@ -18,6 +18,6 @@ final class BannerRunnable implements Runnable {
         if (banners != null && banners.getCount() > 0) {
             fragment.bannerView.setCurrentItem((fragment.bannerView.getCurrentItem() + 1) % banners.getCount());
         }
-        fragment.handler2.postDelayed(this, fragment.bannerIntervalMs);
+        fragment.bannerHandler.postDelayed(this, fragment.bannerIntervalMs);
     }
 }

@@ -74,7 +74,7 @@ public class IssuesFragment extends BaseIssueListFragment implements BannerListe
 
     private final DataSetObserver dataSetObserver = new ArchiveDataObserver(this);
 
-    final Handler handler2 = new Handler();
+    final Handler bannerHandler = new Handler();
 
     // hide the featured content once its subscription is active
     void updateFeaturedContentVisibility() {
@@ -210,7 +210,7 @@ public class IssuesFragment extends BaseIssueListFragment implements BannerListe
     public final void onDestroy() {
         adapter.unregisterDataSetObserver(dataSetObserver);
         // Drops any pending banner step so BannerRunnable does not run after this point.
-        handler2.removeCallbacks(bannerRunnable);
+        bannerHandler.removeCallbacks(bannerRunnable);
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
@@ -256,10 +256,10 @@ public class IssuesFragment extends BaseIssueListFragment implements BannerListe
                         bannerView.setAdapter(adapter);
 
                         // start cycling banner images
-                        handler2.removeCallbacks(bannerRunnable);
+                        bannerHandler.removeCallbacks(bannerRunnable);
                         // The earlier removeCallbacks keeps at most one banner step pending when
                         // this method runs again.
-                        handler2.postDelayed(bannerRunnable, bannerIntervalMs);
+                        bannerHandler.postDelayed(bannerRunnable, bannerIntervalMs);
 
                         // prepare and show banner view and pager indicator
                         bannerView.setVisibility(View.VISIBLE);
@@ -334,14 +334,14 @@ public class IssuesFragment extends BaseIssueListFragment implements BannerListe
 
     @Override
     public final void onBannerPause() {
-        handler2.removeCallbacks(bannerRunnable);
+        bannerHandler.removeCallbacks(bannerRunnable);
     }
 
     @Override
     public final void onBannerResume() {
         // Resuming waits five intervals before the next change. With the 500 ms floor, that is at
         // least 2500 ms.
-        handler2.postDelayed(bannerRunnable, bannerIntervalMs * 5);
+        bannerHandler.postDelayed(bannerRunnable, bannerIntervalMs * 5);
     }
 
 }
