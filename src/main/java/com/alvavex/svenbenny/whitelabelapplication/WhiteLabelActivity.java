@@ -17,7 +17,6 @@ import android.os.Bundle;
 import android.os.Message;
 import android.os.RemoteException;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
 import android.text.TextUtils;
@@ -487,14 +486,12 @@ public class WhiteLabelActivity extends HostActivity {
      */
     @Override
     protected final void showScreen(final String screenTitle) {
-        final FragmentManager sFragmentManager = fragmentManager;
-
         // If we've selected Now Reading fragment, we should remove all other possible
         // backstack entries for other fragments.
         if (nowReadingTitle.equals(screenTitle)) {
             Logger.debug(logTag, "Now Reading");
 
-            sFragmentManager.popBackStack(nowReadingTitle, 0);
+            fragmentManager.popBackStack(nowReadingTitle, 0);
             ScrubberEvent event = new ScrubberEvent();
             event.mAction = "off";
             EventBus.getDefault().post(event);
@@ -517,7 +514,7 @@ public class WhiteLabelActivity extends HostActivity {
         // Each screen is added only when no fragment with its tag is already present. Selecting
         // the current screen again therefore adds nothing. Cached fragments are reused.
         if (issuesTitle.equals(screenTitle)) {
-            if (sFragmentManager.findFragmentByTag(issuesTitle) == null) {
+            if (fragmentManager.findFragmentByTag(issuesTitle) == null) {
                 // No fragment with this tag in history
                 if (issuesFragment == null) {
                     issuesFragment = new LibraryFragment();
@@ -527,7 +524,7 @@ public class WhiteLabelActivity extends HostActivity {
                 tag = screenTitle;
             }
         } else if (favoritesTitle.equals(screenTitle)) {
-            if (sFragmentManager.findFragmentByTag(favoritesTitle) == null) {
+            if (fragmentManager.findFragmentByTag(favoritesTitle) == null) {
                 // No fragment with this tag in history
                 if (favoritesFragment == null) {
                     favoritesFragment = new FavoritesFragment();
@@ -537,7 +534,7 @@ public class WhiteLabelActivity extends HostActivity {
                 tag = screenTitle;
             }
         } else if (myAccountTitle.equals(screenTitle)) {
-            if (sFragmentManager.findFragmentByTag(myAccountTitle) == null) {
+            if (fragmentManager.findFragmentByTag(myAccountTitle) == null) {
                 // No fragment with this tag in history
                 if (myAccountFragment == null) {
                     myAccountFragment = new MyAccountFragment();
@@ -547,7 +544,7 @@ public class WhiteLabelActivity extends HostActivity {
                 tag = screenTitle;
             }
         } else if (alertsTitle.equals(screenTitle)) {
-            if (sFragmentManager.findFragmentByTag(alertsTitle) == null) {
+            if (fragmentManager.findFragmentByTag(alertsTitle) == null) {
                 // No fragment with this tag in history
                 if (alertsFragment == null) {
                     alertsFragment = new AlertsFragment();
@@ -557,7 +554,7 @@ public class WhiteLabelActivity extends HostActivity {
                 tag = screenTitle;
             }
         } else if (feedbackTitle.equals(screenTitle)) {
-            if (sFragmentManager.findFragmentByTag(feedbackTitle) == null) {
+            if (fragmentManager.findFragmentByTag(feedbackTitle) == null) {
                 // No fragment with this tag in history
                 if (feedbackFragment == null) {
                     feedbackFragment = new FeedbackFragment();
@@ -574,7 +571,7 @@ public class WhiteLabelActivity extends HostActivity {
                 tag = screenTitle;
             }
         } else if (liveTitle.equals(screenTitle)) {
-            if (sFragmentManager.findFragmentByTag(liveTitle) == null) {
+            if (fragmentManager.findFragmentByTag(liveTitle) == null) {
                 // No fragment with this tag in history
                 if (liveFragment == null) {
                     liveFragment = new LiveFragment();
@@ -584,13 +581,13 @@ public class WhiteLabelActivity extends HostActivity {
                 tag = screenTitle;
             }
         } else if (helpTitle.equals(screenTitle)) {
-            if (sFragmentManager.findFragmentByTag(helpTitle) == null) {
+            if (fragmentManager.findFragmentByTag(helpTitle) == null) {
                 // HelpFragment is not cached, so a new one is made each time.
                 newFragment = new HelpFragment();
                 tag = screenTitle;
             }
         } else if (aboutTitle.equals(screenTitle)) {
-            if (sFragmentManager.findFragmentByTag(aboutTitle) == null) {
+            if (fragmentManager.findFragmentByTag(aboutTitle) == null) {
                 // No fragment with this tag in history
                 if (aboutFragment == null) {
                     aboutFragment = new AboutFragment();
@@ -600,7 +597,7 @@ public class WhiteLabelActivity extends HostActivity {
                 tag = screenTitle;
             }
         } else if (archiveTitle.equals(screenTitle)) {
-            if (sFragmentManager.findFragmentByTag(archiveTitle) == null) {
+            if (fragmentManager.findFragmentByTag(archiveTitle) == null) {
                 // No fragment with this tag in history
                 if (archiveFragment == null) {
                     archiveFragment = new ArchiveFragment();
@@ -610,7 +607,7 @@ public class WhiteLabelActivity extends HostActivity {
                 tag = screenTitle;
             }
         } else if (importExportTitle.equals(screenTitle) && importExportEnabled) {
-            if (sFragmentManager.findFragmentByTag(importExportTitle) == null) {
+            if (fragmentManager.findFragmentByTag(importExportTitle) == null) {
                 // Has not already been created.
                 if (importExportFragment == null) {
                     importExportFragment = new ImportExportFragment();
@@ -626,16 +623,16 @@ public class WhiteLabelActivity extends HostActivity {
             if (!archiveTitle.equals(screenTitle)) {
                 // Make sure we are coming back to the issue we came from if we are not coming back
                 // from the archive fragment
-                sFragmentManager.popBackStack(nowReadingTitle, 0);
+                fragmentManager.popBackStack(nowReadingTitle, 0);
             }
-            final FragmentTransaction sFragmentTransaction = sFragmentManager.beginTransaction();
+            final FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
             // Put the fragment into the content frame
-            sFragmentTransaction.add(R.id.content_frame, newFragment, tag);
+            fragmentTransaction.add(R.id.content_frame, newFragment, tag);
 
             // Add the transaction to the back stack (as to be able to go back)
-            sFragmentTransaction.addToBackStack(tag);
-            sFragmentTransaction.commit();
+            fragmentTransaction.addToBackStack(tag);
+            fragmentTransaction.commit();
         }
 
         // A screen analytics event is sent only when a new fragment was shown.

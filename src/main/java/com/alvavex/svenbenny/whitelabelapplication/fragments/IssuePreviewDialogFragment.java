@@ -124,8 +124,7 @@ public final class IssuePreviewDialogFragment extends DialogFragment {
     public final View onCreateView(final LayoutInflater inflater, final ViewGroup container,
                                    final Bundle savedInstanceState) {
 
-        int layoutResId = arena.malaysia.R.layout.issue_preview_fragment;
-        View view = inflater.inflate(layoutResId, container, false);
+        View view = inflater.inflate(arena.malaysia.R.layout.issue_preview_fragment, container, false);
         pager = (ViewPager) view.findViewById(arena.malaysia.R.id.issue_preview_item_pager);
         pager.setAdapter(adapter);
         // Keeps two pages built on each side of the current one.
@@ -149,7 +148,7 @@ public final class IssuePreviewDialogFragment extends DialogFragment {
             this.focusedProduct = savedInstanceState.getParcelable("focused_product");
         }
         else {
-            this.focusedProduct = (ProductInfo) getArguments().getParcelable("focused_product");
+            this.focusedProduct = getArguments().getParcelable("focused_product");
         }
 
         // Products are matched by productId and issueId, because parcelling produces copies that

@@ -2,6 +2,7 @@ package com.alvavex.svenbenny.whitelabelapplication.fragments;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Color;
@@ -79,9 +80,7 @@ public class LibraryFragment extends BaseFragment {
                     searchItem.setOnActionExpandListener(expandListener);
                     searchView.setOnQueryTextListener(queryListener);
 
-                    int id = arena.malaysia.R.string.issues_search_hint;
-                    CharSequence hint = getResources().getText(id);
-                    searchView.setQueryHint(hint);
+                    searchView.setQueryHint(getResources().getText(arena.malaysia.R.string.issues_search_hint));
                 }
             }
             else {
@@ -95,7 +94,6 @@ public class LibraryFragment extends BaseFragment {
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
-        return;
     }
 
     public final boolean isSearchExpanded() {
@@ -166,9 +164,8 @@ public class LibraryFragment extends BaseFragment {
     public final void onResume() {
         super.onResume();
         // The session state is refreshed on resume only once the app config has been loaded.
-        if (ServicePlusSession.ServicePlusState.appConfigLoaded == true) {
+        if (ServicePlusSession.ServicePlusState.appConfigLoaded) {
             ServicePlusSession.ServicePlusState.update();
-            return;
         }
     }
 
@@ -216,8 +213,7 @@ public class LibraryFragment extends BaseFragment {
 
         // Lock the activity's current orientation
         final Activity act = (Activity) migrator.context;
-        // "window" is the value of Context.WINDOW_SERVICE.
-        WindowManager wm = (WindowManager) act.getSystemService("window");
+        WindowManager wm = (WindowManager) act.getSystemService(Context.WINDOW_SERVICE);
         Configuration config = act.getResources().getConfiguration();
         int rotation = wm.getDefaultDisplay().getRotation();
 
@@ -291,7 +287,7 @@ public class LibraryFragment extends BaseFragment {
         EventBus.getDefault().removeStickyEvent(sticky);
 
         // The preview was closed.
-        if (sticky.mClosed == true) {
+        if (sticky.mClosed) {
             // Get the fragment...
             BaseIssueListFragment issueList =
                     (BaseIssueListFragment) this.pagerAdapter.getItem(this.pager.getCurrentItem());

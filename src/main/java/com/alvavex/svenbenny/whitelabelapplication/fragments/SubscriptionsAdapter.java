@@ -43,7 +43,6 @@ final class SubscriptionsAdapter extends ArrayAdapter<ProductInfo> {
 
         if (result == null) {
             Logger.warn(SubscriptionsFragment.TAG, "Unable to inflate subscriptions_list_item");
-            result = null;
         } else {
             // product name
             final String productTitle = productInfo.title;

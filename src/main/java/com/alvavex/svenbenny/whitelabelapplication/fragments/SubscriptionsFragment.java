@@ -26,8 +26,7 @@ public class SubscriptionsFragment extends android.support.v4.app.DialogFragment
 
     public static SubscriptionsFragment newInstance() {
         SubscriptionsFragment fragment = new SubscriptionsFragment();
-        // dialog style without title
-        fragment.setStyle(1, 0);
+        fragment.setStyle(STYLE_NO_TITLE, 0);
         return fragment;
     }
 

@@ -62,7 +62,7 @@ public abstract class ProductBaseView extends RelativeLayout implements Download
      * must match ProgressBar.setProgress for ObjectAnimator to find the setter.
      */
     private void animateProgress(int progress) {
-        ObjectAnimator.ofInt(downloadProgressBar, "progress", new int[]{downloadProgressBar.getProgress(), progress}).setDuration(500L).start();
+        ObjectAnimator.ofInt(downloadProgressBar, "progress", downloadProgressBar.getProgress(), progress).setDuration(500L).start();
     }
 
     public ProductBaseView(Context context) {

@@ -39,8 +39,8 @@ public final class ArchiveDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         int title = getArguments().getInt("title");
         int message = getArguments().getInt("msg");
-        // This is an unchecked cast. The list holds whatever newInstance stored under "items".
-        final ArrayList<ProductInfo> items = (ArrayList)getArguments().getParcelableArrayList("items");
+        // The list holds whatever newInstance stored under "items".
+        final ArrayList<ProductInfo> items = getArguments().getParcelableArrayList("items");
 
         return new AlertDialog.Builder(getActivity())
                 .setTitle(title)

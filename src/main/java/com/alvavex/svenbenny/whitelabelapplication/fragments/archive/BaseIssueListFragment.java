@@ -60,7 +60,6 @@ public abstract class BaseIssueListFragment extends Fragment implements TitlePro
         // set show through it.
         adapter = new IssueAdapter(getActivity(), Collections.unmodifiableSet(library.items));
         adapter.settings.setColumnCount(getColumnCount());
-        IssueAdapter adapter = this.adapter;
         // Read from resources, so the value can differ per device configuration.
         adapter.gridItems = getResources().getInteger(R.integer.library_grid_items);
         adapter.notifyDataSetChanged();
